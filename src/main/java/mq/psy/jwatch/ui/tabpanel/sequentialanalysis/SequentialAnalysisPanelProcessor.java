@@ -1,0 +1,262 @@
+package mq.psy.jwatch.ui.tabpanel.sequentialanalysis;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import mq.psy.jwatch.admin.JWatchApp;
+import mq.psy.jwatch.core.brokers.LoadSaveBroker;
+import mq.psy.jwatch.core.processor.Processor;
+import mq.psy.jwatch.ui.PanelProcessor;
+import mq.psy.jwatch.ui.TabletPanel;
+import mq.psy.jwatch.ui.action.Action;
+import mq.psy.jwatch.ui.tabpanel.JWatchTabletRootPanel;
+import mq.psy.jwatch.util.AppResource;
+import mq.psy.jwatch.util.FileFormatFilter;
+
+public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor implements TabletPanel
+{
+	protected JTextField	_dataFileTF = new JTextField();
+	private	JLabel			_dataFileLA = new JLabel();
+	private JButton			_dataFileBT = new JButton(AppResource.smallIconFor(this, "document"));
+	private JButton			_dataFolderBT = new JButton(AppResource.smallIconFor(this, "folder"));
+
+	protected	JTextField	_resFolderTF = new JTextField();
+	private	JButton			_resFolderBT = new JButton(AppResource.smallIconFor(this, "folder"));
+	private JLabel			_resFolderLA = new JLabel();
+
+	protected	Properties	tooltips = getTabletFrame().getTooltips();
+
+	private boolean _userSetResultFolder = false;
+	private boolean _indirect = false;
+
+	protected	Processor			_processor;
+	private GridBagLayout gridBagLayout = new GridBagLayout();
+
+	public String getLabel()	{ return ((JWatchTabletRootPanel)getTabletRoot()).getLabel(); }
+
+	protected void setToolTips()
+	{
+		_dataFileTF.setToolTipText(tooltips.getProperty("PanelSequentialAnalysis.FocalDataFile"));
+		_dataFileBT.setToolTipText(tooltips.getProperty("PanelSequentialAnalysis.FocalDataFileIcon"));
+		_dataFolderBT.setToolTipText(tooltips.getProperty("PanelSequentialAnalysis.FocalDataFileFolder"));
+
+		_resFolderTF.setToolTipText(tooltips.getProperty("PanelSequentialAnalysis.ResultFile"));
+		_resFolderBT.setToolTipText(tooltips.getProperty("PanelSequentialAnalysis.ResultFolder"));
+	}
+	
+	protected void jbInit() throws Exception
+	{
+		_dataFileLA.setText("Focal data file(s) or folder:");
+		_resFolderLA.setText("Place results file(s) in the folder:");
+		
+		this.setLayout(gridBagLayout);
+		this.add(_dataFileLA, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 2, 2), 0, 0));
+		this.add(_dataFileTF, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 2, 2, 2), 0, 4));
+		this.add(_dataFileBT, new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 2, 2, 2), -30, -6));
+		this.add(_dataFolderBT, new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 2, 2, 2), -30, -6));
+		this.add(_resFolderLA, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 2), 0, 0));
+		this.add(_resFolderTF, new GridBagConstraints(1, 2, 2, 1, 1.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 4));
+		this.add(_resFolderBT, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), -30, -6));
+	}
+
+	public void createDefaultActions()
+	{
+		super.createDefaultActions();
+
+		// ANALYZE
+		Action action = new Action(this) {
+			public void run()					{ doAnalyze(); }
+			public boolean canExecute()	{ return isReadyForAnalyze() && !isAnalysisInProgress(); }
+			public String getLabel()		{ return "Analyze"; }
+			public String getLongLabel()	{ return tooltips.getProperty("PanelSequentialAnalysis.Analyze"); }
+		};
+		actions.add(action);
+
+		// RESET
+		action = new Action(this) {
+			public boolean canExecute()	{ return !isAnalysisInProgress(); }
+			public void run()					{ doReset(); }
+			public String getLabel()		{ return "Reset"; }
+			public String getLongLabel()	{ return tooltips.getProperty("PanelSequentialAnalysis.Reset"); }
+		};
+		actions.add(action);
+
+		// VIEW LOG
+		action = new Action(this) {
+			public void run() {	getProcessor().doViewLog(getTabletFrame().getIcon().getImage()); }
+			public boolean canExecute()	{ return getProcessor()!=null && getProcessor().getLog()!=null; }
+			public String getLabel()	{ return "View Log"; }
+			public String getLongLabel()	{ return tooltips.getProperty("PanelSequentialAnalysis.ViewLog"); }
+		};
+		actions.add(action);
+	}
+
+	public boolean isReadyForAnalyze()
+	{
+		return (_dataFileTF.getText().length() > 0 && _resFolderTF.getText().length() > 0);
+	}
+
+	protected boolean isAnalysisInProgress()
+	{
+		return false;
+	}
+
+	protected void doReset()
+	{
+		_dataFileTF.setText("");
+		_resFolderTF.setText("");
+		_userSetResultFolder = false;
+		_indirect = false;
+	}
+
+	public void setupForEvents()
+	{
+		super.setupForEvents();
+
+		_dataFileBT.addActionListener(new ActionListener()	{
+			public void actionPerformed(ActionEvent e)	{
+				doSelectFocalDataFile();
+			}
+		});
+
+		_dataFolderBT.addActionListener(new ActionListener()	{
+			public void actionPerformed(ActionEvent e)	{
+				doSelectFocalDataFolder(_dataFileTF,_resFolderTF.getText());
+			}
+		});
+
+		_resFolderBT.addActionListener(new ActionListener()	{
+			public void actionPerformed(ActionEvent e)	{
+				doSelectResultsFolder();
+			}
+		});
+
+		DocumentListener doActionsChangedListener = new DocumentListener() {
+			public void changedUpdate(DocumentEvent e) { }
+			public void insertUpdate(DocumentEvent e) { fireActionsChanged(); }
+			public void removeUpdate(DocumentEvent e) { fireActionsChanged(); }
+		};
+
+		// Text set by the program arrives with _indirect raised; any other insert counts as the user's choice
+		DocumentListener doResultChangedListener = new DocumentListener() {
+			public void changedUpdate(DocumentEvent e) { }
+			public void insertUpdate(DocumentEvent e) {
+				if (!_userSetResultFolder && !_indirect)
+					_userSetResultFolder = true;
+				_indirect = !_indirect;
+				fireActionsChanged();
+			}
+			public void removeUpdate(DocumentEvent e) { fireActionsChanged(); }
+		};
+		_dataFileTF.getDocument().addDocumentListener(doActionsChangedListener);
+		_resFolderTF.getDocument().addDocumentListener(doResultChangedListener);
+	}
+
+	private void doSelectFocalDataFile() 
+	{
+		String selectionDir = _dataFileTF.getText().equals("") ? JWatchApp.getCurrent().getSelectionPath() : _dataFileTF.getText();
+
+		JFileChooser fc = new JFileChooser(selectionDir);
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		fc.setFileFilter(new FileFormatFilter(LoadSaveBroker.getformatFor(focalDataFileClass == null ? focalDataFileClass=classForName("mq.psy.jwatch.core.files.FocalDataFile") : focalDataFileClass)));
+		int returnVal = fc.showOpenDialog(this);
+
+		if (returnVal == JFileChooser.APPROVE_OPTION)
+		{
+			File file = fc.getSelectedFile();
+			JWatchApp.getCurrent().setSelectionPath(file);
+			_dataFileTF.setText(file.getAbsolutePath());
+			if (_resFolderTF.getText() != null && (!_userSetResultFolder || _resFolderTF.getText().equals("")))
+			{
+				_userSetResultFolder = false;
+				_indirect = true;
+				setDefaultResultsFolder(file);
+			}
+		}
+	}
+
+	private void doSelectFocalDataFolder(JTextField field, String resultFolder) 
+	{
+		String selectionDir = _dataFileTF.getText().equals("") ? JWatchApp.getCurrent().getSelectionPath() : _dataFileTF.getText();
+
+		JFileChooser fc = new JFileChooser(selectionDir);
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		int returnVal = fc.showOpenDialog(this);
+
+		if (returnVal == JFileChooser.APPROVE_OPTION)
+		{
+			File file = fc.getSelectedFile();
+			JWatchApp.getCurrent().setSelectionPath(file);
+			field.setText(file.getAbsolutePath());
+
+			if (resultFolder != null && (!_userSetResultFolder || _resFolderTF.getText().equals("")))
+			{
+				_userSetResultFolder = false;
+				_indirect  = true;
+				setDefaultResultsFolder(file);
+			}
+		}
+	}
+
+	protected void doSelectResultsFolder()
+	{
+		String selectionDir = _resFolderTF.getText().equals("") ? JWatchApp.getCurrent().getSelectionPath() : _resFolderTF.getText();
+
+		File test = new File(selectionDir);
+		JFileChooser fc = null;
+		if (test.exists())
+		{
+			fc = new JFileChooser(selectionDir);
+		}
+		else
+		{
+			fc = new JFileChooser(test.getParent());
+		}
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		int returnVal = fc.showOpenDialog(this);
+
+		if (returnVal == JFileChooser.APPROVE_OPTION)
+		{
+			File file = fc.getSelectedFile();
+			JWatchApp.getCurrent().setSelectionPath(file);
+			_resFolderTF.setText(file.getAbsolutePath());
+		}
+		_userSetResultFolder = true;
+		_indirect = false;
+	}
+
+	private void setDefaultResultsFolder(File suggestedPath)
+	{
+		_resFolderTF.setText(getDefaultOutputFolder(suggestedPath, "results"));
+	}
+
+	public abstract void doAnalyze();
+
+	public Processor getProcessor()	{ return _processor; }
+
+	static Class focalDataFileClass;
+	static Class classForName(String className)
+	{
+		try	{ return Class.forName(className); }
+		catch(ClassNotFoundException e)	{ throw new NoClassDefFoundError(e.getMessage()); }
+	}
+}
