@@ -123,7 +123,7 @@ public class ReliabilityResultFile extends BaseResultFile{
                 code = (String)c1.next();
                 c2 = codes.iterator();
                 while (c2.hasNext()){
-                    _buckets.put(code + (String)c2.next(), new Integer(0));
+                    _buckets.put(code + "\t" + (String)c2.next(), new Integer(0));
                 }
             }
             
@@ -132,10 +132,10 @@ public class ReliabilityResultFile extends BaseResultFile{
                 c1 = codes.iterator();
                 while(c1.hasNext()){
                     code = (String)c1.next();
-                    _buckets.put(code + "#", new Integer(0));
-                    _buckets.put("#" + code, new Integer(0));
+                    _buckets.put(code + "\t#", new Integer(0));
+                    _buckets.put("#\t" + code, new Integer(0));
                 }
-                _buckets.put("##", new Integer(0));
+                _buckets.put("#\t#", new Integer(0));
             }
         }
         public void addToBucket(String name){
@@ -189,19 +189,19 @@ public class ReliabilityResultFile extends BaseResultFile{
              * Increment the correct occurence of two code transcribed at same
              * time.
              */
-            buckets.addToBucket(firstCode + secondCode);
+            buckets.addToBucket(firstCode + "\t" + secondCode);
         }
         /* first mismatched sequence */
         while (f.hasNext() && !s.hasNext()){
             firstCode = ((CodeEntry)f.next()).getCodeLabel();
             secondCode = "#"; // no entry
-            buckets.addToBucket(firstCode + secondCode);
+            buckets.addToBucket(firstCode + "\t" + secondCode);
         }
         /* second mismatched sequence */
         while (!f.hasNext() && s.hasNext()){
             firstCode = "#"; // no entry
             secondCode = ((CodeEntry)s.next()).getCodeLabel();
-            buckets.addToBucket(firstCode + secondCode);
+            buckets.addToBucket(firstCode + "\t" + secondCode);
         }
         
         /* Fill in the confusion matrix rows: Lists */
@@ -225,7 +225,7 @@ public class ReliabilityResultFile extends BaseResultFile{
                     if (secondCode.equals(NO_ENTRY)){
                         secondCode = "#";
                     }
-                    value = (Integer)buckets.getBucket(firstCode + secondCode);
+                    value = (Integer)buckets.getBucket(firstCode + "\t" + secondCode);
                     total += value.intValue();
                     row.add(value);
                     /* add to the both agree array list */
@@ -252,7 +252,7 @@ public class ReliabilityResultFile extends BaseResultFile{
                     if (secondCode.equals(NO_ENTRY)){
                         secondCode = "#";
                     }
-                    value = (Integer)buckets.getBucket(firstCode + secondCode);
+                    value = (Integer)buckets.getBucket(firstCode + "\t" + secondCode);
                     total += value.intValue();
                     row.add(value);
                     /* add to the both agree array list */

@@ -30,7 +30,7 @@ import mq.psy.jwatch.util.PrinterUtility;
  */
 public class CodesDownPrinter extends ResultsPrinter {
 
-  private static final FileFormat myFormat = new FileFormat(".cd.res", "Codes Down", "Codes Down Results File", "1.0");
+  private static final FileFormat myFormat = new FileFormat(".cd.res", "CDRES1.0", "Codes Down Results File", "1.0");
   private int noCellsToSkip =0;
 
   /**
@@ -56,6 +56,7 @@ public class CodesDownPrinter extends ResultsPrinter {
   protected void doPrintBodyHeader(PrintWriter out, ResultsFile results) {
     StringBuffer columns = new StringBuffer();
     FocalAnalysisMasterFile faf = getFocalAnalysisMaster();
+    noCellsToSkip = 0;
     // Time bin #
     columns.append("Time Bin, ");
     // Behavior Code and name

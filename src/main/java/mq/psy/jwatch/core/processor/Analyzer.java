@@ -158,11 +158,13 @@ public class Analyzer extends Processor {
 							FileFormat fmt = CodesDownPrinter.getFileFormat();
 
 							baseName = dataFile.getCurrentBaseName();
-							baseName = baseName
-									.substring(
-											0,
-											baseName.lastIndexOf(dataFile
-													.getFormat().getExtension()));
+							if (baseName.lastIndexOf(dataFile.getFormat().getExtension()) >= 0) {
+								baseName = baseName
+										.substring(
+												0,
+												baseName.lastIndexOf(dataFile
+														.getFormat().getExtension()));
+							}
 							baseName = baseName + fmt.getExtension();
 							resultsPath = getOutputFolder() + File.separator
 									+ baseName;
@@ -186,11 +188,13 @@ public class Analyzer extends Processor {
 							fmt = TracePrinter.getFileFormat();
 
 							baseName = dataFile.getCurrentBaseName();
-							baseName = baseName
-									.substring(
-											0,
-											baseName.lastIndexOf(dataFile
-													.getFormat().getExtension()));
+							if (baseName.lastIndexOf(dataFile.getFormat().getExtension()) >= 0) {
+								baseName = baseName
+										.substring(
+												0,
+												baseName.lastIndexOf(dataFile
+														.getFormat().getExtension()));
+							}
 							baseName = baseName + fmt.getExtension();
 							resultsPath = getOutputFolder() + File.separator
 									+ baseName;

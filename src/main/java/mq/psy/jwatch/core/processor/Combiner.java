@@ -81,7 +81,7 @@ public class Combiner extends Processor {
                     focalDataFileClass, 
                     "Loading Focal Data from " + f.getAbsolutePath(),
                     "Unable to find focal data file " + f.getAbsolutePath());
-                if (dat.exists()) {
+                if (dat != null && dat.exists()) {
                     // warn if the data log is empty
                     if (dat.getLog().getEntries().size() == 0) {
                         getLog().addWarningLine("There are no code entries in the focal data file. Combining anyway.");

@@ -40,7 +40,7 @@ public class OpenAction extends Action {
             LoadSaveOption o = new LoadSaveOption(f, LoadSaveBroker.getformatFor(f), openMe);
             try {
                 LoadSaveBroker.load(o);
-                if (postOpen(f)) {
+                if (isValidOnOpen(f)) {
                     owner.setSubject(f);
                 }
             } // Display a normal Alert to alert user if trouble.
@@ -83,7 +83,7 @@ public class OpenAction extends Action {
 
     }
 
-    public boolean postOpen(JWatchFile file) {
+    public boolean isValidOnOpen(JWatchFile file) {
         return true;
     }
 }

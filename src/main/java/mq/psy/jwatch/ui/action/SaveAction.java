@@ -120,8 +120,9 @@ public class SaveAction extends Action {
         if (!preSave()) {
             return;
         }
-        doSave((JWatchFile) owner.getSubject());
-        postSave();
+        if (doSave((JWatchFile) owner.getSubject()) == JOptionPane.YES_OPTION) {
+            postSave();
+        }
         owner.getTabletFrame().setTitle(owner.getLabel()); // Redraw title in case file's name changed.
     }
 

@@ -172,6 +172,13 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 		
 		List temp = _codes;
 
+		// a length or an interval below 1 would never move on through the sequence
+		if ((_basic && (_basicLength < 1)) || (!_basic && (_interval < 1))) {
+			log.addWarningLine("The basic length and the interval must be at least 1. Analysis will proceed with 1 in their place.");
+			_basicLength = Math.max(_basicLength, 1);
+			_interval = Math.max(_interval, 1);
+		}
+
 		// check if the user wishes to only analyze the basic sequence
 		// in which case the position does not matter
 		if (!_basic) {
@@ -206,7 +213,7 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 					_beginPosition = 0;
 					_endPosition = _codes.size() - 1;
 				}
-				if ((_beginPosition >= _codes.size())
+				if ((_beginPosition < 0) || (_beginPosition >= _codes.size())
 						|| (_endPosition >= _codes.size())) {
 					log
 							.addWarningLine("The range of positions specified is invalid since "

@@ -589,9 +589,7 @@ public class SequentialAnalysisLagSequentialResultFile extends
                     double zScore = 0.0;
                     double pValue = 0.0;
                     int sign = 1;
-                    if (this._printing[6]) {
-
-                        if (ofPairValue > expMean) {
+                    if (ofPairValue > expMean) {
 
                             zScore = (ofPairValue - 0.5 - expMean) / std;
                             if (zScore >= 0) {
@@ -623,6 +621,8 @@ public class SequentialAnalysisLagSequentialResultFile extends
                             zScore = 0.0;
 
                         }
+
+                    if (this._printing[6]) {
 
                         row.add(PrinterUtility.toFourPlaces(zScore));
 

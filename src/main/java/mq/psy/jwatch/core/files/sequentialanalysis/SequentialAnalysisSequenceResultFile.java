@@ -1491,7 +1491,7 @@ public class SequentialAnalysisSequenceResultFile extends BaseSequentialAnalysis
                 return -1;
             }
             if (!(SequentialAnalysisUtility.isBehavior(ending, SequentialAnalysisSequenceResultFile.this._fmfBehaviors)) &&
-            !(SequentialAnalysisUtility.beginsWithBehavior(beginning, SequentialAnalysisSequenceResultFile.this._behaviors))){
+            !(SequentialAnalysisUtility.beginsWithBehavior(ending, SequentialAnalysisSequenceResultFile.this._behaviors))){
                 System.out.println("ending code is not behavior:" + ending + ", returning -1");
                 return -1;
             }

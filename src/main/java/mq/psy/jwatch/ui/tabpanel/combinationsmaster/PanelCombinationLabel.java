@@ -90,7 +90,7 @@ public class PanelCombinationLabel extends TabletPanelImpl
 			}
 		});
 		actions.add(new OpenAction(this){
-			public boolean isValidOnOpen(JWatchFile file){
+			public boolean postOpen(JWatchFile file){
 			    return validateCombinationsMaster(( CombinationsMasterFile)file);
 			}
 			public String getLongLabel(){

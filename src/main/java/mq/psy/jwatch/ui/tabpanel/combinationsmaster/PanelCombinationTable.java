@@ -429,6 +429,7 @@ extends TabletPanelImpl {
    * Load from subject.
    */
   public void loadFromSubject() {
+    model.fireTableDataChanged();
     resetControls();
   }
 

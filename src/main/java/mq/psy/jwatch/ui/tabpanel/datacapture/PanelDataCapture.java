@@ -176,41 +176,77 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 	}
 
 	public void createDefaultActions() {
-		// Adds pause, stop, new, start and back after the inherited actions, in that order, each
-		// delegating to the matching do method.
+		// Adds back, start, pause, stop and new after the inherited actions, in that order, each
+		// delegating to the matching do method; pause is thus tablet button 2.
 		super.createDefaultActions();
-		// Define Pause
+		// Define Back
 		Action action = new Action(this) {
-			public void action() {
-				doPause();
+			public void run() {
+				doBack();
 			}
-		};
-		actions.add(action);
-		// Define Stop
-		action = new Action(this) {
-			public void action() {
-				doStop();
-			}
-		};
-		actions.add(action);
-		// Define New
-		action = new Action(this) {
-			public void action() {
-				doNew();
+
+			public String getLabel() {
+				return "< Back";
 			}
 		};
 		actions.add(action);
 		// Define Start
 		action = new Action(this) {
-			public void action() {
+			public void run() {
 				doStart();
+			}
+
+			public String getLabel() {
+				return "Start";
+			}
+
+			public boolean canExecute() {
+				return !isWatchRunning() && !inPause && !isDataLogged();
 			}
 		};
 		actions.add(action);
-		// Define Back
+		// Define Pause
 		action = new Action(this) {
-			public void action() {
-				doBack();
+			public void run() {
+				doPause();
+			}
+
+			public String getLabel() {
+				return "Pause";
+			}
+
+			public boolean canExecute() {
+				return isWatchRunning() || inPause;
+			}
+		};
+		actions.add(action);
+		// Define Stop
+		action = new Action(this) {
+			public void run() {
+				doStop();
+			}
+
+			public String getLabel() {
+				return "Stop";
+			}
+
+			public boolean canExecute() {
+				return isWatchRunning() || inPause;
+			}
+		};
+		actions.add(action);
+		// Define New
+		action = new Action(this) {
+			public void run() {
+				doNew();
+			}
+
+			public String getLabel() {
+				return "New";
+			}
+
+			public boolean canExecute() {
+				return isDataLogged();
 			}
 		};
 		actions.add(action);
@@ -342,9 +378,9 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 		} else {
 			// Example: 1 h 2 min 3 s gives 3,600,000 + 120,000 + 3,000 = 3,723,000 ms.
 			setDuration(
-				  (hours * HOUR_UNIT * MILLISECOND_UNIT)
-				+ (minutes * MINUTE_UNIT * MILLISECOND_UNIT)
-				+ seconds * MILLISECOND_UNIT);
+				  ((long) hours * HOUR_UNIT * MILLISECOND_UNIT)
+				+ ((long) minutes * MINUTE_UNIT * MILLISECOND_UNIT)
+				+ (long) seconds * MILLISECOND_UNIT);
 		}
 
 		// Must follow setDuration, because the count-down button is enabled only when the duration
@@ -644,9 +680,9 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 		codeEntryPN.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 2));
 
 		// Define the dynamic timer components of interest
-		dynamicHourEF = dynamicTimerPN.timerPN.hoursEF;
-		dynamicMinuteEF = dynamicTimerPN.timerPN.minutesEF;
-		dynamicSecondEF = dynamicTimerPN.timerPN.secondsEF;
+		dynamicHourEF = dynamicTimerPN.timerPN.getHoursTextField();
+		dynamicMinuteEF = dynamicTimerPN.timerPN.getMinutesTextField();
+		dynamicSecondEF = dynamicTimerPN.timerPN.getSecondsTextField();
 		dynamicHourEF.setHorizontalAlignment(SwingConstants.CENTER);
 		dynamicMinuteEF.setHorizontalAlignment(SwingConstants.CENTER);
 		dynamicSecondEF.setHorizontalAlignment(SwingConstants.CENTER);
@@ -905,7 +941,9 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 				boolean valueToReturn = false;
 				int id = e.getID();
 
-				if (getCurrentFocusCycleRoot() != PanelDataCapture.this) { // Event not intended for this panel.
+				Component owner = getFocusOwner();
+				if (getCurrentFocusCycleRoot() != PanelDataCapture.this
+						&& (owner == null || !isInMyFrame(owner))) { // Event not intended for this panel.
 					valueToReturn = superDispatchEvent(e);
 				} else {
 					if (id == FocusEvent.FOCUS_GAINED) {
@@ -978,7 +1016,9 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 		// yet stopped the watch; each accepted key becomes a one-character Code.
 		if (isWatchRunning() && watch.getRemainingAt(timeStamp) > 0) {
 			FocalDataFile subject = (FocalDataFile) getSubject();
-			subject.getLog().addForCode(new Code(String.valueOf(key)), timeStamp);
+			// The entry is stamped in running time, so paused time is left out as in the stop time.
+			long runningTime = watch.getStart() + getDuration() - watch.getRemainingAt(timeStamp);
+			subject.getLog().addForCode(new Code(String.valueOf(key)), runningTime);
 
 			// The new entry is taken to be the last log entry, which is selected and scrolled into
 			// view.

@@ -3,7 +3,7 @@
  * video from the focal data file, copies its length into the duration fields and calls
  * doMovieStart, which sets the log start time to zero, does a first incremental save and installs
  * a local keyboard focus manager. While that manager is installed, digit and some symbol key
- * presses inside the tablet frame become log entries stamped by the stopwatch, and each entry
+ * presses inside the tablet frame become log entries stamped with the video time, and each entry
  * triggers another incremental save through the shared saveOption. saveFile closes the log at
  * start plus duration, sorts it, restores the earlier focus manager and writes the final save,
  * while doNew swaps in a fresh data file. The duration, saveOption and the two focus manager
@@ -153,22 +153,34 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 		Action action;
 		
 		action = new Action(this) {
-			public void perform() {
+			public void run() {
 				doMovieStart();
 			}
-		};
-		actions.add(action);
 
-		action = new Action(this) {
-			public void perform() {
-				doNew();
+			public String getLabel() {
+				return "Start";
 			}
 		};
 		actions.add(action);
 
 		action = new Action(this) {
-			public void perform() {
+			public void run() {
+				doNew();
+			}
+
+			public String getLabel() {
+				return "New";
+			}
+		};
+		actions.add(action);
+
+		action = new Action(this) {
+			public void run() {
 				saveFile();
+			}
+
+			public String getLabel() {
+				return "Save";
 			}
 		};
 		actions.add(action);
@@ -236,8 +248,7 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 		now.setTime(0);
 		subject.getLog().setStartTime(now);
 		// Insert the duration value to the stop time.
-		now.setTime(getDuration());
-		subject.getLog().setStopTime(now);
+		subject.getLog().setStopTime(new Date(getDuration()));
 		// Start with an incremental save.
 		saveOption = new LoadSaveIncrementalOption(subject, LoadSaveBroker.getformatFor(FocalDataFile.class),
 			subject.getFileHandle(), true);
@@ -288,13 +299,16 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 			dynamicTimerPN.countsDownRB.setSelected(false);
 		}
 		else
-			setDuration((hours * HOUR_UNIT + minutes * MINUTE_UNIT + seconds) * MILLISECOND_UNIT);
+			setDuration(((long) hours * HOUR_UNIT + (long) minutes * MINUTE_UNIT + seconds) * MILLISECOND_UNIT);
 		setEnabledComponents(false);
 		installFocusManager();
 		setWatchRunning(true);
 		// Removing the default button keeps Enter from triggering a frame button while codes are
 		// being typed.
 		getTabletFrame().getRootPane().setDefaultButton(null);
+		// The duration fields just lost focus with their enabled state; keys reach the local
+		// manager only through an enabled focus owner in the frame.
+		codeEntryPN.getCodeDescriptionTable().requestFocusInWindow();
 	}
 
 	private void showSaveErrorMessage(LoadSaveException e) {
@@ -389,9 +403,9 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 		codeEntryPN.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 2));
 		// These fields are the timer panel's own text fields, so videoTick writes directly into
 		// what the timer panel shows.
-		dynamicHourEF = dynamicTimerPN.timerPN.hoursEF;
-		dynamicMinuteEF = dynamicTimerPN.timerPN.minutesEF;
-		dynamicSecondEF = dynamicTimerPN.timerPN.secondsEF;
+		dynamicHourEF = dynamicTimerPN.timerPN.getHoursTextField();
+		dynamicMinuteEF = dynamicTimerPN.timerPN.getMinutesTextField();
+		dynamicSecondEF = dynamicTimerPN.timerPN.getSecondsTextField();
 		dynamicHourEF.setHorizontalAlignment(SwingConstants.CENTER);
 		dynamicMinuteEF.setHorizontalAlignment(SwingConstants.CENTER);
 		dynamicSecondEF.setHorizontalAlignment(SwingConstants.CENTER);
@@ -711,10 +725,11 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 						if (	KeyEvent.VK_NUMPAD0 <= id && id <= KeyEvent.VK_NUMPAD9 ||
 								KeyEvent.VK_0 <= id && id <= KeyEvent.VK_9 ||
 								KeyEvent.VK_0 <= event.getKeyCode() && id <= KeyEvent.VK_9 ||
-								(!(inPause) && event.getKeyChar() == KeyEvent.VK_GREATER) ||
-								(!(inPause) && event.getKeyChar() == KeyEvent.VK_LESS && event.isShiftDown())) {
-							// Log the code key with the current time stamp.
-							long timeStamp = watch.record();
+								(!(inPause) && event.getKeyChar() == '>') ||
+								(!(inPause) && event.getKeyChar() == '<' && event.isShiftDown())) {
+							// Log the code key at the video time, as last reported through videoTick.
+							videoPN.timeTick();
+							long timeStamp = ((currHour * 60L + currMinute) * 60L + currSecond) * 1000L + currMillisecond;
 							doAddEntry(event.getKeyChar(),timeStamp);
 							event.consume();
 						} else if (event.getKeyCode() == KeyEvent.VK_F10) {
@@ -742,7 +757,9 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 
 	protected void installFocusManager() {
 		// The current manager is saved before being replaced, so restoreFocusManager can put it
-		// back; calling this twice would save the local manager itself.
+		// back; a second call (Start after setActive) leaves the saved manager as it is.
+		if (KeyboardFocusManager.getCurrentKeyboardFocusManager() == localFocusManager)
+			return;
 		savedFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		KeyboardFocusManager.setCurrentKeyboardFocusManager(localFocusManager);	
 	}

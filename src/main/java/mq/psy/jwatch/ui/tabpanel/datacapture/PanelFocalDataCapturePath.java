@@ -166,7 +166,7 @@ public class PanelFocalDataCapturePath extends TabletPanelImpl {
 	  // SET THE VIDEO FILE
     if (videoNameTF.getText().length() > 0) {
       String videoName = videoNameTF.getText();
-      subject.setVideoFile(qtFile);
+      subject.setVideoFile(new QTFile(videoName));
     }
 
 	  // SWITCH TO VIEW AND ENTER THE INITIAL FIXTURE DATA

@@ -266,6 +266,12 @@ public class PanelSummarizeResults extends JWatchTabletRootPanel {
 						return false;
 				}
 			});
+		} else {
+			JOptionPane.showMessageDialog(this, cdresFolder
+					+ " is not a Folder.", "Checking Result Files Folder",
+					JOptionPane.ERROR_MESSAGE);
+			summarizeFilesPN.cdresFolderEF.requestFocus();
+			return;
 		}
 		
 		File summaryDir = getOutputFolder(summaryFolder);

@@ -1,0 +1,98 @@
+package mq.psy.jwatch.ui.tabpanel.combinationsmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Iterator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import mq.psy.jwatch.core.code.Code;
+import mq.psy.jwatch.core.files.CombinationsMasterFile;
+import mq.psy.jwatch.core.files.FocalMasterFile;
+import mq.psy.jwatch.ui.TabletFrame;
+import mq.psy.jwatch.ui.action.Action;
+import mq.psy.jwatch.ui.action.SaveAction;
+import mq.psy.jwatch.ui.tablemodel.TableModelCombinationMasterFile;
+
+/**
+ * Define Combinations: rows of the combinations table, their checks, and
+ * Save writing the combinations master and the combined focal master.
+ */
+public class PanelCombinationLabelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File write(String name, String text) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        return f;
+    }
+
+    @Test
+    public void defineCombinationAndSave() throws Exception {
+        TabletFrame frame = new TabletFrame("test");
+        PanelCombinationMasterFile root = new PanelCombinationMasterFile();
+        frame.addRoot("Combinations Master", root);
+        PanelCombinationLabel label = root.combinationMasterPN.cmfPN;
+        PanelCombinationTable tablePN = label.combinationTablePN;
+        TableModelCombinationMasterFile model = tablePN.model;
+
+        // New, from an existing focal master
+        File fmfFile = write("study.fmf", "FileFormat=FMF1.0\nVersion=1.0\n"
+                + "Behavior.a=Approach\nBehavior.f=Feed\nBehavior.r=Rest\n");
+        CombinationsMasterFile cmf = new CombinationsMasterFile(label.load(fmfFile));
+        label.setSubject(cmf);
+
+        // Add row, type a key and a name
+        tablePN.doAddRow();
+        tablePN.combinePN.getCodeDescriptionTable().getCellEditor().cancelCellEditing();
+        assertTrue(model.isDummyRow(0));
+        assertFalse(model.isCellEditable(0, 1));
+        model.setValueAt("x", 0, 0);
+        model.setValueAt("Approach or feed", 0, 1);
+        cmf.getReplacedCodes().put(new Code("x"), cmf.getCodesList("a, f"));
+        assertEquals(1, model.getRowCount());
+        assertEquals("a, f", model.getValueAt(0, 2));
+
+        // a second row may not reuse the key, nor use a separator
+        tablePN.doAddRow();
+        assertFalse(model.isValid("x", 1, 0));
+        assertFalse(model.isValid(",", 1, 0));
+        assertTrue(model.isValid("y", 1, 0));
+        tablePN.combinePN.getCodeDescriptionTable().getCellEditor().cancelCellEditing();
+        model.removeDummyRow();
+
+        // changing a key keeps what it replaces
+        model.setValueAt("c", 0, 0);
+        assertEquals("c", model.getValueAt(0, 0));
+        assertEquals("a, f", model.getValueAt(0, 2));
+
+        // Save to a named file also writes the combined focal master
+        File cmfFile = write("combo.cmf", "");
+        cmf.setFileHandle(cmfFile);
+        cmf.setDirty(true);
+        for (Iterator i = label.getActions().iterator(); i.hasNext();) {
+            Action a = (Action) i.next();
+            if (a.getLabel().equals(SaveAction.SAVE_LABEL)) {
+                a.run();
+            }
+        }
+        assertFalse(cmf.isDirty());
+        FocalMasterFile combined = label.load(new File(tmp.getRoot(), "combo.fmf"));
+        assertEquals("Approach or feed", combined.getCodes().mapFor(new Code("c")).getValue().getName());
+        assertEquals(2, combined.getCodeMaps(true).size());
+        CombinationsMasterFile reread = new CombinationsMasterFile();
+        root.setSubject(reread);
+        assertEquals(0, model.getRowCount());
+        frame.dispose();
+    }
+}

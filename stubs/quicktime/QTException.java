@@ -1,0 +1,12 @@
+package quicktime;
+
+/**
+ * Stand-in for QuickTime for Java's QTException (QuickTime itself is not available).
+ * The stand-in never throws it.
+ */
+public class QTException extends Exception {
+
+	public QTException(String message) {
+		super(message);
+	}
+}
