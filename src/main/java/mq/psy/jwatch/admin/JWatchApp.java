@@ -5,6 +5,11 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 import mq.psy.jwatch.ui.TabletFrame;
+import mq.psy.jwatch.ui.tabpanel.analysis.PanelAnalysis;
+import mq.psy.jwatch.ui.tabpanel.combinationsmaster.PanelCombinationMasterFile;
+import mq.psy.jwatch.ui.tabpanel.datacapture.PanelFocalDataFile;
+import mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelSequentialAnalysis;
+import mq.psy.jwatch.ui.tabpanel.summarizeresults.PanelSummarizeResults;
 
 import quicktime.QTException;
 import quicktime.QTSession;
@@ -44,6 +49,11 @@ public class JWatchApp {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 TabletFrame frame = new TabletFrame("JWatch");
+                frame.addRoot("Data Capture", new PanelFocalDataFile());
+                frame.addRoot("Combinations Master", new PanelCombinationMasterFile());
+                frame.addRoot("Analysis", new PanelAnalysis());
+                frame.addRoot("Sequential Analysis", new PanelSequentialAnalysis());
+                frame.addRoot("Summarize Results", new PanelSummarizeResults());
                 frame.pack();
                 frame.setLocationRelativeTo(null);
                 frame.setVisible(true);

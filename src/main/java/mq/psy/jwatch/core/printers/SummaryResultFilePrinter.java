@@ -2,6 +2,7 @@ package mq.psy.jwatch.core.printers;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -122,7 +123,7 @@ public class SummaryResultFilePrinter extends JWatchFileLoadSaver {
 			List header = new ArrayList(names.subList(1, KEY_CELLS));
 			header.add(MEASURE);
 			header.addAll(files);
-			header.addAll(java.util.Arrays.asList(getStatisticLabels(option)));
+			header.addAll(Arrays.asList(getStatisticLabels(option)));
 			printLine(out, join(header));
 			for (Iterator g = groups.values().iterator(); g.hasNext();) {
 				List rows = (List) g.next();
@@ -133,7 +134,7 @@ public class SummaryResultFilePrinter extends JWatchFileLoadSaver {
 					for (Iterator f = files.iterator(); f.hasNext();) {
 						line.add(getCell(rows, f.next(), KEY_CELLS + h));
 					}
-					line.addAll(java.util.Arrays.asList(getStatistics(option,
+					line.addAll(Arrays.asList(getStatistics(option,
 							getValues(rows, KEY_CELLS + h, nonNumbers))));
 					printLine(out, join(line));
 				}

@@ -40,7 +40,7 @@ public class OpenAction extends Action {
             LoadSaveOption o = new LoadSaveOption(f, LoadSaveBroker.getformatFor(f), openMe);
             try {
                 LoadSaveBroker.load(o);
-                if (isValidOnOpen(f)) {
+                if (postOpen(f)) {
                     owner.setSubject(f);
                 }
             } // Display a normal Alert to alert user if trouble.
@@ -83,7 +83,7 @@ public class OpenAction extends Action {
 
     }
 
-    public boolean isValidOnOpen(JWatchFile file) {
+    public boolean postOpen(JWatchFile file) {
         return true;
     }
 }

@@ -351,6 +351,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
      */
     @Override
     public void loadFromSubject() {
+        _model.setSubject(getSubject());
         FocalMasterFile fmf = ((SequentialAnalysisFile) getSubject()).getFocalMasterFile();
         if (fmf == null || (!fmf.exists())) {
             return;

@@ -6,17 +6,24 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import mq.psy.jwatch.admin.JWatchApp;
 import mq.psy.jwatch.core.brokers.LoadSaveBroker;
+import mq.psy.jwatch.core.code.CodeMap;
+import mq.psy.jwatch.core.files.FocalMasterFile;
+import mq.psy.jwatch.core.files.sequentialanalysis.SequentialAnalysisFile;
 import mq.psy.jwatch.core.processor.Processor;
 import mq.psy.jwatch.ui.PanelProcessor;
 import mq.psy.jwatch.ui.TabletPanel;
@@ -24,7 +31,13 @@ import mq.psy.jwatch.ui.action.Action;
 import mq.psy.jwatch.ui.tabpanel.JWatchTabletRootPanel;
 import mq.psy.jwatch.util.AppResource;
 import mq.psy.jwatch.util.FileFormatFilter;
+import mq.psy.jwatch.util.ProgressDialogListener;
 
+/**
+ * Base of the sequential analysis panels: the focal data file(s) or folder, the results
+ * folder, and the Analyze, Reset and View Log actions; each panel adds its options and
+ * the analyzer it runs.
+ */
 public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor implements TabletPanel
 {
 	protected JTextField	_dataFileTF = new JTextField();
@@ -252,6 +265,66 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 	public abstract void doAnalyze();
 
 	public Processor getProcessor()	{ return _processor; }
+
+	/**
+	 * @return the focal data files chosen, or null after telling the user that there are none
+	 */
+	protected List getDataFiles()
+	{
+		List files = getFocalDataFiles(_dataFileTF.getText());
+		if (files.size() > 0)
+			return files;
+		JOptionPane.showMessageDialog(this, "Please select existing focal data file(s) or a folder holding them.",
+				"Checking Focal Data Files", JOptionPane.ERROR_MESSAGE);
+		_dataFileTF.requestFocus();
+		return null;
+	}
+
+	/**
+	 * @return the results folder, or null if there is none
+	 */
+	protected File getResultFolder()
+	{
+		File folder = getOutputFolder(_resFolderTF.getText());
+		if (folder == null)
+			_resFolderTF.requestFocus();
+		return folder;
+	}
+
+	/**
+	 * @return the path of the focal master file chosen on the General tab, or "" if none is
+	 */
+	protected String getFocalMasterFileName()
+	{
+		SequentialAnalysisFile saf = (SequentialAnalysisFile) getSubject();
+		return saf.getFocalMasterFile() == null ? "" : saf.getFocalMasterFile().getCurrentRelativePath();
+	}
+
+	/**
+	 * Fills the combo box with the behavior keys of the focal master file chosen on the
+	 * General tab, keeping the text shown.
+	 */
+	protected void loadBehaviorKeys(JComboBox cb)
+	{
+		Object shown = cb.getSelectedItem();
+		cb.removeAllItems();
+		FocalMasterFile fmf = ((SequentialAnalysisFile) getSubject()).getFocalMasterFile();
+		if (fmf != null && fmf.exists())
+			for (Iterator i = fmf.getCodeMaps(true).iterator(); i.hasNext();)
+				cb.addItem(((CodeMap) i.next()).getCode().getKey());
+		cb.setSelectedItem(shown);
+	}
+
+	/**
+	 * Runs the analyzer on its own thread, watched by a progress dialog.
+	 */
+	protected void startAnalysis(Processor analyzer, String title)
+	{
+		_processor = analyzer;
+		_processor.addProgressListener(new ProgressDialogListener(getTabletFrame(), title));
+		_processor.start();
+		fireActionsChanged();
+	}
 
 	static Class focalDataFileClass;
 	static Class classForName(String className)

@@ -12,13 +12,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import mq.psy.jwatch.core.brokers.LoadSaveBroker;
 import mq.psy.jwatch.core.code.Code;
 import mq.psy.jwatch.core.files.CombinationsMasterFile;
 import mq.psy.jwatch.core.files.FocalMasterFile;
+import mq.psy.jwatch.core.loadsave.LoadSaveOption;
 import mq.psy.jwatch.ui.TabletFrame;
 import mq.psy.jwatch.ui.action.Action;
 import mq.psy.jwatch.ui.action.SaveAction;
 import mq.psy.jwatch.ui.tablemodel.TableModelCombinationMasterFile;
+import mq.psy.jwatch.util.FileFormat;
 
 /**
  * Define Combinations: rows of the combinations table, their checks, and
@@ -90,9 +93,34 @@ public class PanelCombinationLabelTest {
         FocalMasterFile combined = label.load(new File(tmp.getRoot(), "combo.fmf"));
         assertEquals("Approach or feed", combined.getCodes().mapFor(new Code("c")).getValue().getName());
         assertEquals(2, combined.getCodeMaps(true).size());
+
+        // the saved master reads back into the table
         CombinationsMasterFile reread = new CombinationsMasterFile();
+        reread.setFileHandle(cmfFile);
+        LoadSaveBroker.load(new LoadSaveOption(reread, LoadSaveBroker.getformatFor(reread), cmfFile));
         root.setSubject(reread);
-        assertEquals(0, model.getRowCount());
+        assertEquals(1, model.getRowCount());
+        assertEquals("a, f", model.getValueAt(0, 2));
+        frame.dispose();
+    }
+
+    @Test
+    public void cancelledSaveDoesNotPostSave() throws Exception {
+        TabletFrame frame = new TabletFrame("test");
+        PanelCombinationMasterFile root = new PanelCombinationMasterFile();
+        frame.addRoot("Combinations Master", root);
+        final boolean[] posted = new boolean[1];
+        SaveAction save = new SaveAction(root.combinationMasterPN.cmfPN) {
+            protected File getSavePath(FileFormat fmt, String dfltPath) {
+                return null; // the user cancels the file chooser
+            }
+            public boolean postSave() {
+                posted[0] = true;
+                return true;
+            }
+        };
+        save.run();
+        assertFalse(posted[0]);
         frame.dispose();
     }
 }

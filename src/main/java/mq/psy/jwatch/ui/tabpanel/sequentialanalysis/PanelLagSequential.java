@@ -1,0 +1,233 @@
+package mq.psy.jwatch.ui.tabpanel.sequentialanalysis;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+import mq.psy.jwatch.core.files.sequentialanalysis.SequentialAnalysisFile;
+import mq.psy.jwatch.core.processor.sequentialanalysis.SequentialAnalysisLagSequentialAnalyzer;
+
+/**
+ * A TabletPanel for the lag sequential analysis of focal data files: a range of lags
+ * (negative lags put the target before the given behavior), the target|given pairs kept
+ * in the sequential analysis file, and the columns to report; it writes one
+ * <code>.lag.res</code> file per data file.
+ *
+ * @see mq.psy.jwatch.core.processor.sequentialanalysis.SequentialAnalysisLagSequentialAnalyzer
+ */
+public class PanelLagSequential extends SequentialAnalysisPanelProcessor
+{
+	private JLabel _lagLA = new JLabel();
+	private JLabel _fromLA = new JLabel();
+	private JTextField _fromTF = new JTextField("1", 4);
+	private JLabel _toLA = new JLabel();
+	private JTextField _toTF = new JTextField("1", 4);
+	private JLabel _targetLA = new JLabel();
+	JComboBox _targetCB = new JComboBox();
+	private JLabel _givenLA = new JLabel();
+	JComboBox _givenCB = new JComboBox();
+	private JButton _addPairBT = new JButton("Add pair");
+	private JLabel _pairsLA = new JLabel();
+	private DefaultListModel _pairs = new DefaultListModel();
+	private JList _pairsLI = new JList(_pairs);
+	private JButton _removePairBT = new JButton("Remove");
+	private JLabel _columnsLA = new JLabel();
+	private JCheckBox[] _columnsCB = {
+		new JCheckBox("Observed frequency of pair", true), new JCheckBox("Observed frequency of given", true),
+		new JCheckBox("Probability of target", true), new JCheckBox("Expected frequency", true),
+		new JCheckBox("Standard deviation", true), new JCheckBox("95% confidence interval", true),
+		new JCheckBox("Z-score", true), new JCheckBox("P-value (one-sided)", true) };
+
+	public PanelLagSequential()
+	{
+		try
+		{
+			jbInit();
+			setToolTips();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	protected void setToolTips()
+	{
+		super.setToolTips();
+		_fromTF.setToolTipText(tooltips.getProperty("PanelLagSequential.FromLag"));
+		_toTF.setToolTipText(tooltips.getProperty("PanelLagSequential.ToLag"));
+		_targetCB.setToolTipText(tooltips.getProperty("PanelLagSequential.Target"));
+		_givenCB.setToolTipText(tooltips.getProperty("PanelLagSequential.Given"));
+		_addPairBT.setToolTipText(tooltips.getProperty("PanelLagSequential.AddPair"));
+		_pairsLI.setToolTipText(tooltips.getProperty("PanelLagSequential.Pairs"));
+		_removePairBT.setToolTipText(tooltips.getProperty("PanelLagSequential.RemovePair"));
+		for (int i = 0; i < _columnsCB.length; i++)
+			_columnsCB[i].setToolTipText(tooltips.getProperty("PanelLagSequential.Columns"));
+	}
+
+	protected void jbInit() throws Exception
+	{
+		super.jbInit();
+		_lagLA.setText("Lag sequential analysis of target behaviors following given behaviors: ");
+		_fromLA.setText("From lag: ");
+		_toLA.setText("To lag: ");
+		_targetLA.setText("Target: ");
+		_givenLA.setText("Given: ");
+		_pairsLA.setText("Pairs (target|given): ");
+		_columnsLA.setText("Report the columns: ");
+		_targetCB.setEditable(true);
+		_givenCB.setEditable(true);
+
+		JPanel lagPA = new JPanel(new GridBagLayout());
+		lagPA.add(_fromTF, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 4));
+		lagPA.add(_toLA, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
+		lagPA.add(_toTF, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 4));
+
+		JPanel pairPA = new JPanel(new GridBagLayout());
+		pairPA.add(_targetLA, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		pairPA.add(_targetCB, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 30, 0));
+		pairPA.add(_givenLA, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
+		pairPA.add(_givenCB, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 30, 0));
+		pairPA.add(_addPairBT, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
+
+		JScrollPane pairsSP = new JScrollPane(_pairsLI);
+		pairsSP.setPreferredSize(new Dimension(200, 70));
+
+		JPanel columnsPA = new JPanel(new GridBagLayout());
+		for (int i = 0; i < _columnsCB.length; i++)
+			columnsPA.add(_columnsCB[i], new GridBagConstraints(i % 2, i / 2, 1, 1, 0.0, 0.0
+					,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 2, 1, 8), 0, 0));
+
+		this.add(_lagLA, new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(8, 4, 4, 2), 0, 0));
+		this.add(_fromLA, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 2, 2), 0, 0));
+		this.add(lagPA, new GridBagConstraints(1, 3, 2, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 0, 2, 2), 0, 0));
+		this.add(pairPA, new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(_pairsLA, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
+				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 2), 0, 0));
+		this.add(pairsSP, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(_removePairBT, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0
+				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(_columnsLA, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
+				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 4, 2, 2), 0, 0));
+		this.add(columnsPA, new GridBagConstraints(1, 6, 3, 1, 0.0, 1.0
+				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 0, 2, 2), 0, 0));
+	}
+
+	public void setupForEvents()
+	{
+		super.setupForEvents();
+		_addPairBT.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) { doAddPair(); }
+		});
+		_removePairBT.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) { doRemovePairs(); }
+		});
+	}
+
+	/**
+	 * Shows the behaviors of the General tab's focal master file and the pairs chosen.
+	 */
+	public void loadFromSubject()
+	{
+		loadBehaviorKeys(_targetCB);
+		loadBehaviorKeys(_givenCB);
+		_pairs.removeAllElements();
+		for (Iterator i = ((SequentialAnalysisFile) getSubject()).getLagSequentialPairs().iterator(); i.hasNext();)
+			_pairs.addElement(i.next());
+	}
+
+	void doAddPair()
+	{
+		Object target = _targetCB.getSelectedItem();
+		Object given = _givenCB.getSelectedItem();
+		if (target == null || given == null || target.toString().trim().length() == 0 || given.toString().trim().length() == 0)
+			return;
+		String pair = target.toString().trim() + "|" + given.toString().trim();
+		if (_pairs.contains(pair))
+			return;
+		((SequentialAnalysisFile) getSubject()).addLagSequentialPair(pair);
+		_pairs.addElement(pair);
+	}
+
+	void doRemovePairs()
+	{
+		Object[] selected = _pairsLI.getSelectedValues();
+		for (int i = 0; i < selected.length; i++)
+		{
+			((SequentialAnalysisFile) getSubject()).removeLagSequentialPair((String) selected[i]);
+			_pairs.removeElement(selected[i]);
+		}
+	}
+
+	protected void doReset()
+	{
+		super.doReset();
+		_fromTF.setText("1");
+		_toTF.setText("1");
+		((SequentialAnalysisFile) getSubject()).setLagSequentialPairs(new ArrayList());
+		_pairs.removeAllElements();
+		for (int i = 0; i < _columnsCB.length; i++)
+			_columnsCB[i].setSelected(true);
+	}
+
+	public void doAnalyze()
+	{
+		int fromLag, toLag;
+		try
+		{
+			fromLag = Integer.parseInt(_fromTF.getText().trim());
+			toLag = Integer.parseInt(_toTF.getText().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(this, "The lags must be whole numbers, such as -2 or 3.",
+					"Checking Lags", JOptionPane.ERROR_MESSAGE);
+			_fromTF.requestFocus();
+			return;
+		}
+		List files = getDataFiles();
+		if (files == null)
+			return;
+		File folder = getResultFolder();
+		if (folder == null)
+			return;
+		SequentialAnalysisLagSequentialAnalyzer analyzer = new SequentialAnalysisLagSequentialAnalyzer(files, folder,
+				getFocalMasterFileName(), (SequentialAnalysisFile) getSubject(), fromLag, toLag);
+		boolean[] printing = new boolean[_columnsCB.length];
+		for (int i = 0; i < printing.length; i++)
+			printing[i] = _columnsCB[i].isSelected();
+		analyzer.setPrintMatrices(printing);
+		startAnalysis(analyzer, "Lag sequential analysis");
+	}
+}

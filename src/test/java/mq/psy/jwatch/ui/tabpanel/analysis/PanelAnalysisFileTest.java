@@ -1,0 +1,118 @@
+package mq.psy.jwatch.ui.tabpanel.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import mq.psy.jwatch.ui.TabletFrame;
+
+/**
+ * The Data tab of the Analysis tablet, run on the example files.
+ */
+public class PanelAnalysisFileTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PanelAnalysisFile panel;
+    private TabletFrame frame;
+
+    private void showDataTab() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = new TabletFrame("test");
+                PanelAnalysis root = new PanelAnalysis();
+                frame.addRoot("Analysis", root);
+                panel = root.analysisPN.analysisFilePN;
+                panel.setActive();
+            }
+        });
+    }
+
+    /** The faf, data and results fields, in the order of the panel. */
+    private List fields() {
+        List result = new ArrayList();
+        Component[] c = panel.getComponents();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] instanceof JTextField) {
+                result.add(c[i]);
+            }
+        }
+        return result;
+    }
+
+    private JButton analyzeButton() {
+        Component[] c = frame.getButton().getTabletButtonPanel().getComponents();
+        for (int i = 0; i < c.length; i++) {
+            if ("Analyze".equals(((JButton) c[i]).getText())) {
+                return (JButton) c[i];
+            }
+        }
+        return null;
+    }
+
+    private void fill(final String faf, final String data, final String results) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((JTextField) fields().get(0)).setText(faf);
+                ((JTextField) fields().get(1)).setText(data);
+                ((JTextField) fields().get(2)).setText(results);
+            }
+        });
+    }
+
+    /** The cell in the named column of the line that starts with start. */
+    private String cell(List lines, String start, String column) {
+        List columns = Arrays.asList(((String) lines.get(lines.indexOf("#BEGIN RESULTS") + 1)).split(", "));
+        for (int i = 0; i < lines.size(); i++) {
+            if (((String) lines.get(i)).startsWith(start)) {
+                return ((String) lines.get(i)).split(", ")[columns.indexOf(column)];
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void analyzeWritesTheCodesDownResultsOfTheExample() throws Exception {
+        showDataTab();
+        File results = tmp.newFolder("results");
+        fill(new File("examples/study.faf").getAbsolutePath(), new File("examples/obs1.dat").getAbsolutePath(),
+                results.getAbsolutePath());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                analyzeButton().doClick();
+            }
+        });
+        panel.getProcessor().join();
+        List lines = Files.readAllLines(new File(results, "obs1.cd.res").toPath());
+        // one-minute bins: v at 9, 21, 95 and 163 s; r from 70 s until f at 110 s
+        assertEquals("2.00", cell(lines, "1, v, Vocalize, ", "Event N"));
+        assertEquals("1.00", cell(lines, "2, v, Vocalize, ", "Event N"));
+        assertEquals("1.00", cell(lines, "3, v, Vocalize, ", "Event N"));
+        assertEquals("40000.00", cell(lines, "2, r, Rest, ", "StateNatDur TT"));
+    }
+
+    @Test
+    public void anEmptyDataFileFieldKeepsAnalyzeDisabled() throws Exception {
+        showDataTab();
+        fill(new File("examples/study.faf").getAbsolutePath(), "", tmp.getRoot().getAbsolutePath());
+        assertFalse(analyzeButton().isEnabled());
+        fill(new File("examples/study.faf").getAbsolutePath(), "x.dat", tmp.getRoot().getAbsolutePath());
+        assertTrue(analyzeButton().isEnabled());
+    }
+}
