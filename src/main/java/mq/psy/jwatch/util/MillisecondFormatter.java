@@ -2,20 +2,21 @@ package mq.psy.jwatch.util;
 
 /**
  * Splits a time in milliseconds into hours, minutes within the hour and
- * seconds within the minute, and formats it as H:MM:SS.mmm.
+ * seconds within the minute (each at least two digits, as the timer shows "00"),
+ * and formats it as H:MM:SS.mmm.
  */
 public class MillisecondFormatter {
 
 	public static String getHoursString(long ms) {
-		return Long.toString(ms / 3600000L);
+		return two(ms / 3600000L);
 	}
 
 	public static String getMinutesString(long ms) {
-		return Long.toString((ms / 60000L) % 60);
+		return two((ms / 60000L) % 60);
 	}
 
 	public static String getSecondsString(long ms) {
-		return Long.toString((ms / 1000L) % 60);
+		return two((ms / 1000L) % 60);
 	}
 
 	public static String getTimeString(long ms) {

@@ -188,6 +188,10 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 			public String getLabel() {
 				return "< Back";
 			}
+
+			public boolean canExecute() {
+				return !isWatchRunning() && !inPause;
+			}
 		};
 		actions.add(action);
 		// Define Start

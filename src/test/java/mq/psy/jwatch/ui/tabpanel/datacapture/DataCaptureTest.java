@@ -1,6 +1,7 @@
 package mq.psy.jwatch.ui.tabpanel.datacapture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -73,6 +74,18 @@ public class DataCaptureTest {
             }
             throw new AssertionError("no enabled button " + label);
         });
+    }
+
+    private boolean enabled(String label) throws Exception {
+        final boolean[] found = new boolean[1];
+        edt(() -> {
+            JPanel buttons = frame.getButton().getTabletButtonPanel();
+            for (int i = 0; i < buttons.getComponentCount(); i++) {
+                JButton b = (JButton) buttons.getComponent(i);
+                found[0] |= b.getText().equals(label) && b.isEnabled();
+            }
+        });
+        return found[0];
     }
 
     /** Clicks c with the mouse, which gives the frame the keyboard. */
@@ -183,6 +196,7 @@ public class DataCaptureTest {
         click("Start");
         type("a");
         click("Pause");
+        assertFalse(enabled("< Back"));
         type("x");
         Thread.sleep(1000);
         click("Pause");
