@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Iterator;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +26,7 @@ import mq.psy.jwatch.core.files.FocalMasterFile;
 import mq.psy.jwatch.core.loadsave.LoadSaveOption;
 import mq.psy.jwatch.ui.TabletFrame;
 import mq.psy.jwatch.ui.action.Action;
+import mq.psy.jwatch.ui.action.ActionUtilities;
 import mq.psy.jwatch.ui.action.SaveAction;
 import mq.psy.jwatch.ui.tablemodel.TableModelCombinationMasterFile;
 import mq.psy.jwatch.util.FileFormat;
@@ -121,6 +129,36 @@ public class PanelCombinationLabelTest {
         };
         save.run();
         assertFalse(posted[0]);
+        frame.dispose();
+    }
+
+    @Test
+    public void yesToSaveChangesAlsoWritesCombinedMaster() throws Exception {
+        TabletFrame frame = new TabletFrame("test");
+        PanelCombinationMasterFile root = new PanelCombinationMasterFile();
+        frame.addRoot("Combinations Master", root);
+        File fmfFile = write("study.fmf", "FileFormat=FMF1.0\nVersion=1.0\nBehavior.a=Approach\nBehavior.f=Feed\n");
+        CombinationsMasterFile cmf = new CombinationsMasterFile(root.combinationMasterPN.cmfPN.load(fmfFile));
+        root.setSubject(cmf);
+        cmf.setFileHandle(write("combo.cmf", ""));
+        cmf.setDirty(true);
+        // the user answers Yes to "Save changes?", as on New, Open or Exit
+        Timer yes = new Timer(100, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Window[] w = Window.getWindows();
+                for (int i = 0; i < w.length; i++) {
+                    if (w[i].isShowing() && w[i] instanceof JDialog) {
+                        ((JOptionPane) ((JDialog) w[i]).getContentPane().getComponent(0))
+                                .setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+                    }
+                }
+            }
+        });
+        yes.start();
+        assertTrue(ActionUtilities.doSaveChanges(cmf, root));
+        yes.stop();
+        assertFalse(cmf.isDirty());
+        assertTrue(new File(tmp.getRoot(), "combo.fmf").exists());
         frame.dispose();
     }
 }
