@@ -163,16 +163,6 @@ public class SequentialAnalysisUtility {
 	}
 
 	/**
-	 * @return true if the key starts with the key of one of the behaviors
-	 */
-	public static boolean beginsWithBehavior(String key, List behaviors) {
-		for (Iterator i = behaviors.iterator(); i.hasNext();) {
-			if (key.startsWith(keyOf(i.next()))) return true;
-		}
-		return false;
-	}
-
-	/**
 	 * @return true if the key is the key of one of the modifier CodeMaps
 	 */
 	public static boolean isModifier(String key, List modifierMaps) {

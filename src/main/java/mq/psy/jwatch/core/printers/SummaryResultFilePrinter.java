@@ -195,17 +195,23 @@ public class SummaryResultFilePrinter extends JWatchFileLoadSaver {
 		Collections.sort(values);
 		List result = new ArrayList();
 		if (o.getCount()) result.add(String.valueOf(n));
-		if (o.getAverage()) result.add(n == 0 ? "" : PrinterUtility.toFourPlaces(mean));
-		if (o.getMedian()) result.add(n == 0 ? "" : PrinterUtility.toFourPlaces(
+		if (o.getAverage()) result.add(n == 0 ? "" : format(mean));
+		if (o.getMedian()) result.add(n == 0 ? "" : format(
 				(((Double) values.get((n - 1) / 2)).doubleValue()
 						+ ((Double) values.get(n / 2)).doubleValue()) / 2));
-		if (o.getStd()) result.add(n == 0 ? "" : PrinterUtility.toFourPlaces(sd));
-		if (o.getStErr()) result.add(n == 0 ? "" : PrinterUtility.toFourPlaces(sd / Math.sqrt(n)));
-		if (o.getMax()) result.add(n == 0 ? "" : PrinterUtility.toFourPlaces(
+		if (o.getStd()) result.add(n == 0 ? "" : format(sd));
+		if (o.getStErr()) result.add(n == 0 ? "" : format(sd / Math.sqrt(n)));
+		if (o.getMax()) result.add(n == 0 ? "" : format(
 				((Double) values.get(n - 1)).doubleValue()));
-		if (o.getMin()) result.add(n == 0 ? "" : PrinterUtility.toFourPlaces(
+		if (o.getMin()) result.add(n == 0 ? "" : format(
 				((Double) values.get(0)).doubleValue()));
 		return (String[]) result.toArray(new String[result.size()]);
+	}
+
+	/* four places, or scientific notation for small values such as rates per ms */
+	private String format(double value) {
+		return value != 0 && Math.abs(value) < 0.001 ? PrinterUtility.toSciNotation(value)
+				: PrinterUtility.toFourPlaces(value);
 	}
 
 	/* the numeric cells of a column; blank cells are skipped, others counted */

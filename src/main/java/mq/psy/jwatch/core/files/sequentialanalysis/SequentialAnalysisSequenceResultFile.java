@@ -1483,18 +1483,6 @@ public class SequentialAnalysisSequenceResultFile extends BaseSequentialAnalysis
         //gets the states for all combinations
         public int getTotalForEventsBeginningAndEndingWith(String beginning, String ending, int lag){
 
-            //check if beginning is behavior, either from abbrv. alone or
-            //from something like TM
-            if (!(SequentialAnalysisUtility.isBehavior(beginning, SequentialAnalysisSequenceResultFile.this._fmfBehaviors)) &&
-            !(SequentialAnalysisUtility.beginsWithBehavior(beginning, SequentialAnalysisSequenceResultFile.this._behaviors))){
-                System.out.println("beginning code is not behavior: " + beginning + ", return -1");
-                return -1;
-            }
-            if (!(SequentialAnalysisUtility.isBehavior(ending, SequentialAnalysisSequenceResultFile.this._fmfBehaviors)) &&
-            !(SequentialAnalysisUtility.beginsWithBehavior(ending, SequentialAnalysisSequenceResultFile.this._behaviors))){
-                System.out.println("ending code is not behavior:" + ending + ", returning -1");
-                return -1;
-            }
             int total = 0;
             //at lag 0 only the beginning code is matched
             if (lag == 0){

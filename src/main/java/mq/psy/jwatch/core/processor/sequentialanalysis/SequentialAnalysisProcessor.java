@@ -120,7 +120,7 @@ public abstract class SequentialAnalysisProcessor extends Processor {
                 continue;
             }
             if (!_fmfName.equals("")) {
-                if (!file.getFocalMasterFile().getCurrentRelativePath().equals(_fmfName)) {
+                if (!file.getFocalMasterFile().getCurrentAbsolutePath().equals(_fmfName)) {
                     getLog().addWarningLine(
                             new StringBuffer()
                                     .append("The name and directory of the focal master file ")

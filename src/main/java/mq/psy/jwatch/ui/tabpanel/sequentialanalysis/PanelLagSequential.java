@@ -208,10 +208,12 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 		{
 			fromLag = Integer.parseInt(_fromTF.getText().trim());
 			toLag = Integer.parseInt(_toTF.getText().trim());
+			if (fromLag == 0 && toLag == 0)
+				throw new NumberFormatException();
 		}
 		catch (NumberFormatException e)
 		{
-			JOptionPane.showMessageDialog(this, "The lags must be whole numbers, such as -2 or 3.",
+			JOptionPane.showMessageDialog(this, "The lags must be whole numbers, such as -2 or 3, and not both 0.",
 					"Checking Lags", JOptionPane.ERROR_MESSAGE);
 			_fromTF.requestFocus();
 			return;

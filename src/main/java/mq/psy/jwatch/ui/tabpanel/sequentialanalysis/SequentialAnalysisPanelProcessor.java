@@ -297,7 +297,7 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 	protected String getFocalMasterFileName()
 	{
 		SequentialAnalysisFile saf = (SequentialAnalysisFile) getSubject();
-		return saf.getFocalMasterFile() == null ? "" : saf.getFocalMasterFile().getCurrentRelativePath();
+		return saf.getFocalMasterFile() == null ? "" : saf.getFocalMasterFile().getCurrentAbsolutePath();
 	}
 
 	/**

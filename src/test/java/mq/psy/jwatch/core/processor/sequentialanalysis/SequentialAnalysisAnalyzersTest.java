@@ -98,6 +98,16 @@ public class SequentialAnalysisAnalyzersTest {
 	}
 
 	@Test
+	public void sequenceAnalysisCountsLoneModifiers() throws IOException {
+		write("study.fmf", "Behavior.A=Approach\nBehavior.B=Bite\nModifier.M=Mark\n");
+		SequentialAnalysisSequenceAnalyzer p = new SequentialAnalysisSequenceAnalyzer(data("study.fmf", "AMBA"), folder, "", saf,
+				new boolean[] {true, false, false, false, false});
+		p.setPrintMatrices(new boolean[] {true, false, false, false, false, false});
+		String out = result(p, ".seq.res");
+		assertTrue(out, out.contains("Lag0, A, 0, 0, 1, 1\n, B, 1, 0, 0, 1\n, M, 0, 1, 0, 1\n"));
+	}
+
+	@Test
 	public void markovianUncertainty() throws IOException {
 		SequentialAnalysisMarkovianAnalyzer p = new SequentialAnalysisMarkovianAnalyzer(data("study.fmf", "AABABBBA"), folder, "", saf);
 		p.setPrintMatrices(new boolean[] {true, true, true, true});
