@@ -164,16 +164,16 @@ public abstract class JWatchFileLoadSaver {
 	}
 
 	/**
-	 * Loads the focal master named in a file: as written, else relative to that
-	 * file's folder, else the same name in that folder. A focal master not found
-	 * keeps the path as written, so that messages can name it.
+	 * Loads the focal master named in a file: a relative path against that file's
+	 * folder, else the same name in that folder, else as written. A focal master
+	 * not found keeps the path as written, so that messages can name it.
 	 */
 	protected FocalMasterFile loadFocalMaster(String path, File from) throws LoadSaveException {
 		FocalMasterFile fmf = new FocalMasterFile();
 		if (path.length() == 0) return fmf;
 		File f = new File(path);
 		File folder = from.getAbsoluteFile().getParentFile();
-		if (!f.exists() && !f.isAbsolute()) f = new File(folder, path);
+		if (!f.isAbsolute()) f = new File(folder, path);
 		if (!f.exists()) f = new File(folder, new File(path.replace('\\', '/')).getName());
 		if (!f.exists()) f = new File(path);
 		fmf.setFileHandle(f);
