@@ -36,14 +36,18 @@ public class SummaryResultFileProcessorTest {
 
     /** Analyzes one data file per count of event f into the results folder. */
     private File analyze(int[] counts) throws Exception {
+        return analyze("Count", counts);
+    }
+
+    private File analyze(String measures, int[] counts) throws Exception {
         write("study.fmf", "Behavior.a=Approach\nBehavior.f=Feed\n");
         File fafFile = write("study.faf", "FocalMasterFile=study.fmf\nBinDuration=0\nBehaviors=af\nEvents=f\n"
-                + "EventNaturalInterval=Count\n");
+                + "EventNaturalInterval=" + measures + "\nConditionalEvent.1=f|a\n");
         FocalAnalysisMasterFile faf = new FocalAnalysisMasterFile();
         LoadSaveBroker.load(new LoadSaveOption(faf, LoadSaveBroker.getformatFor(FocalAnalysisMasterFile.class), fafFile));
         List dats = new ArrayList();
         for (int i = 0; i < counts.length; i++) {
-            StringBuffer entries = new StringBuffer();
+            StringBuffer entries = new StringBuffer("0,a\n");
             for (int n = 1; n <= counts[i]; n++) {
                 entries.append(n * 1000 + ",f\n");
             }
@@ -79,6 +83,16 @@ public class SummaryResultFileProcessorTest {
         assertTrue(lines.toString(), lines.contains(
                 "Time Bin, Behavior, Modifier, Measure, obs0.cd.res, obs1.cd.res, obs2.cd.res, Count, Average, Median, Max, Min"));
         assertTrue(lines.toString(), lines.contains("1, f, , Event N, 1.00, 2.00, 6.00, 3, 3.0000, 2.0000, 6.0000, 1.0000"));
+    }
+
+    @Test
+    public void keepsTheDigitsOfSmallRates() throws Exception {
+        File results = analyze("ConditionalAllRate", new int[] { 1, 2, 6 });
+        File rsm = new File(results, "summary.rsm");
+        summarize(results, rsm, false);
+        List lines = Files.readAllLines(rsm.toPath());
+        assertTrue(lines.toString(), lines.contains("1, f|a, , CondEventAll Rate, 1.6667E-5, 3.3333E-5, 1.0000E-4, "
+                + "3, 5.0000E-5, 3.3333E-5, 1.0000E-4, 1.6667E-5"));
     }
 
     @Test
