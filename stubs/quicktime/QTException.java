@@ -5,8 +5,4 @@ package quicktime;
  * The stand-in never throws it.
  */
 public class QTException extends Exception {
-
-	public QTException(String message) {
-		super(message);
-	}
 }

@@ -8,8 +8,6 @@ public final class QTSession {
 
 	private static boolean initialized = false;
 
-	private QTSession() {}
-
 	/**
 	 * Opens the (stand-in) session.
 	 */

@@ -1,9 +1,7 @@
 package mq.psy.jwatch.core.analysis;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeSet;
 
 /**
  * A period of a session, from start to end (ms), holding the trace of every
@@ -39,10 +37,6 @@ public class TimeBin {
 
     public Trace getTraceFor(TraceKey key) {
         return (Trace) traces.get(key);
-    }
-
-    public Collection getTraceKeys() {
-        return new TreeSet(traces.keySet());
     }
 
     public void addOutOfSight(TraceTransition from, TraceTransition to) {

@@ -62,8 +62,4 @@ public class TraceKey implements Comparable {
             return 1;
         return modifier.getKey().compareTo(other.modifier.getKey());
     }
-
-    public String toString() {
-        return getKey();
-    }
 }

@@ -26,6 +26,4 @@ public class CodeMap implements Comparable {
 	public void setBehavior(boolean behavior) { this.behavior = behavior; }
 
 	public int compareTo(Object o) { return code.compareTo(((CodeMap) o).code); }
-
-	public String toString() { return code.getKey() + "=" + code.getDescription(); }
 }

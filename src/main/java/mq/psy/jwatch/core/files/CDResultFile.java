@@ -15,15 +15,9 @@ public class CDResultFile extends JWatchFile {
 	private List columnNames = new ArrayList();
 	private List rows = new ArrayList();
 
-	public String getFocalDataFile() { return focalDataFile; }
-
 	public void setFocalDataFile(String name) { focalDataFile = name; }
 
-	public String getFocalAnalysisMasterFile() { return focalAnalysisMasterFile; }
-
 	public void setFocalAnalysisMasterFile(String name) { focalAnalysisMasterFile = name; }
-
-	public String[] getAnswers() { return answers; }
 
 	public void setAnswers(String[] answers) { this.answers = answers; }
 

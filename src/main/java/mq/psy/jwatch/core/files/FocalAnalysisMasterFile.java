@@ -55,8 +55,6 @@ public class FocalAnalysisMasterFile extends JWatchFile {
 
 	public void setBinDuration(long binDuration) { this.binDuration = binDuration; }
 
-	public String getBehaviorKeys() { return behaviorKeys; }
-
 	public void setBehaviorKeys(String keys) { behaviorKeys = keys; }
 
 	public String getEventKeys() { return eventKeys; }

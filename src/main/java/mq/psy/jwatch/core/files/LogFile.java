@@ -21,8 +21,6 @@ public class LogFile extends JWatchFile {
 	private int errorCount = 0;
 	private int warningCount = 0;
 
-	public LogFile() {}
-
 	public LogFile(File file) {
 		setFileHandle(file);
 	}
