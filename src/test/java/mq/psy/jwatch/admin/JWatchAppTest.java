@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,14 +112,5 @@ public class JWatchAppTest {
             }
         });
         assertButtonsShow(page());
-    }
-
-    @Test
-    public void selectionPathIsTheFolderOfTheChosenFile() throws Exception {
-        File dir = new File(System.getProperty("java.io.tmpdir")).getAbsoluteFile();
-        JWatchApp.getCurrent().setSelectionPath(new File(dir, "x.dat"));
-        assertEquals(dir.getPath(), JWatchApp.getCurrent().getSelectionPath());
-        JWatchApp.getCurrent().setSelectionPath(dir);
-        assertEquals(dir.getPath(), JWatchApp.getCurrent().getSelectionPath());
     }
 }

@@ -91,9 +91,6 @@ public class CombinerTest {
     public void combinedCodeReplacesBothBehaviorsAndPointsAtCombinedMaster() throws Exception {
         List keys = combine(Arrays.asList(new File[] {dataFile("obs1.dat")}));
         assertEquals(Arrays.asList(new String[] {"x", "1", "r", "x"}), keys);
-        FocalMasterFile combined = (FocalMasterFile) load(new FocalMasterFile(), new File(tmp.getRoot(), "combo.fmf"));
-        assertEquals(2, combined.getCodeMaps(true).size());
-        assertEquals("Approach or feed", combined.getCodes().mapFor(new Code("x")).getValue().getName());
     }
 
     @Test

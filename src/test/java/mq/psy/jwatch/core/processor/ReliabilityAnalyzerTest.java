@@ -43,12 +43,9 @@ public class ReliabilityAnalyzerTest {
         List lines = reliability(new String[] { "a", "b", "a", "c" }, new String[] { "a", "b", "b", "c" });
         assertTrue(lines.toString(), lines.contains("a, 1, 1, 0, 2"));
         assertTrue(lines.toString(), lines.contains("total, 4, 4, 3, 1, 1, 2, 75.00, 0.6364"));
-    }
 
-    @Test
-    public void labelsLongerThanOneCharacterKeepTheirOwnCounts() throws Exception {
-        // ("a","bb") and ("ab","b") once shared one count
-        List lines = reliability(new String[] { "a", "ab" }, new String[] { "bb", "b" });
+        // labels longer than one character keep their own counts: ("a","bb") and ("ab","b") once shared one
+        lines = reliability(new String[] { "a", "ab" }, new String[] { "bb", "b" });
         assertTrue(lines.toString(), lines.contains("total, 2, 2, 0, 2, 2, 4, 0.00, 0.0000"));
     }
 }

@@ -36,13 +36,9 @@ public class SummaryResultFileProcessorTest {
 
     /** Analyzes one data file per count of event f into the results folder. */
     private File analyze(int[] counts) throws Exception {
-        return analyze("Count", counts);
-    }
-
-    private File analyze(String measures, int[] counts) throws Exception {
         write("study.fmf", "Behavior.a=Approach\nBehavior.f=Feed\n");
         File fafFile = write("study.faf", "FocalMasterFile=study.fmf\nBinDuration=0\nBehaviors=af\nEvents=f\n"
-                + "EventNaturalInterval=" + measures + "\nConditionalEvent.1=f|a\n");
+                + "EventNaturalInterval=Count ConditionalAllRate\nConditionalEvent.1=f|a\n");
         FocalAnalysisMasterFile faf = new FocalAnalysisMasterFile();
         LoadSaveBroker.load(new LoadSaveOption(faf, LoadSaveBroker.getformatFor(FocalAnalysisMasterFile.class), fafFile));
         List dats = new ArrayList();
@@ -66,31 +62,24 @@ public class SummaryResultFileProcessorTest {
     }
 
     @Test
-    public void summarizesCountMeanAndMedianOfEachResult() throws Exception {
+    public void summarizesCountMeanAndMedianOfEachResultInColumnsAndRows() throws Exception {
         File results = analyze(new int[] { 1, 2, 6 });
         File rsm = new File(results, "summary.rsm");
         summarize(results, rsm, true);
         List lines = Files.readAllLines(rsm.toPath());
-        assertTrue(lines.toString(), lines.contains("File, Time Bin, Behavior, Modifier, Event N"));
-        assertTrue(lines.toString(), lines.contains("obs2.cd.res, 1, f, , 6.00"));
-        assertTrue(lines.toString(), lines.contains("Count, 1, f, , 3"));
-        assertTrue(lines.toString(), lines.contains("Average, 1, f, , 3.0000"));
-        assertTrue(lines.toString(), lines.contains("Median, 1, f, , 2.0000"));
-        assertTrue(lines.toString(), lines.contains("Max, 1, f, , 6.0000"));
+        assertTrue(lines.toString(), lines.contains("File, Time Bin, Behavior, Modifier, Event N, CondEventAll Rate"));
+        assertTrue(lines.toString(), lines.contains("obs2.cd.res, 1, f, , 6.00, "));
+        assertTrue(lines.toString(), lines.contains("Count, 1, f, , 3, 0"));
+        assertTrue(lines.toString(), lines.contains("Average, 1, f, , 3.0000, "));
+        assertTrue(lines.toString(), lines.contains("Median, 1, f, , 2.0000, "));
+        assertTrue(lines.toString(), lines.contains("Max, 1, f, , 6.0000, "));
 
         summarize(results, rsm, false);
         lines = Files.readAllLines(rsm.toPath());
         assertTrue(lines.toString(), lines.contains(
                 "Time Bin, Behavior, Modifier, Measure, obs0.cd.res, obs1.cd.res, obs2.cd.res, Count, Average, Median, Max, Min"));
         assertTrue(lines.toString(), lines.contains("1, f, , Event N, 1.00, 2.00, 6.00, 3, 3.0000, 2.0000, 6.0000, 1.0000"));
-    }
-
-    @Test
-    public void keepsTheDigitsOfSmallRates() throws Exception {
-        File results = analyze("ConditionalAllRate", new int[] { 1, 2, 6 });
-        File rsm = new File(results, "summary.rsm");
-        summarize(results, rsm, false);
-        List lines = Files.readAllLines(rsm.toPath());
+        // small rates keep their digits
         assertTrue(lines.toString(), lines.contains("1, f|a, , CondEventAll Rate, 1.6667E-5, 3.3333E-5, 1.0000E-4, "
                 + "3, 5.0000E-5, 3.3333E-5, 1.0000E-4, 1.6667E-5"));
     }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /**
  * Runs each sequential analysis through its analyzer on a small data file and checks the
@@ -32,6 +33,10 @@ public class SequentialAnalysisAnalyzersTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** an error dialog left open, or a loop, fails the test instead of hanging the run */
+	@Rule
+	public Timeout timeout = Timeout.seconds(30);
 
 	private File folder;
 	private SequentialAnalysisFile saf;
@@ -126,7 +131,7 @@ public class SequentialAnalysisAnalyzersTest {
 		assertTrue(out, out.contains("AA, 1\nAB, 2\nBA, 2\nBB, 2\ntotal, 7"));
 	}
 
-	@Test(timeout = 20000)
+	@Test
 	public void complexSequencesWithZeroIntervalAndPosition() throws IOException {
 		SequentialAnalysisComplexSequencesAnalyzer p = new SequentialAnalysisComplexSequencesAnalyzer(data("study.fmf", "AABABBBA"), folder, "", saf,
 				false, true, 0, 1, 1, 1, 0, true, 0, 0, null, null);

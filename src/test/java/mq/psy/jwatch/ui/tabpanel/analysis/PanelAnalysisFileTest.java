@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class PanelAnalysisFileTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private PanelAnalysisFile panel;
+    private PanelReliabilityAnalysis reliability;
     private TabletFrame frame;
 
     private void showDataTab() throws Exception {
@@ -39,6 +41,7 @@ public class PanelAnalysisFileTest {
                 PanelAnalysis root = new PanelAnalysis();
                 frame.addRoot("Analysis", root);
                 panel = root.analysisPN.analysisFilePN;
+                reliability = root.analysisPN.reliabilityAnalysisPN;
                 panel.setActive();
             }
         });
@@ -46,8 +49,12 @@ public class PanelAnalysisFileTest {
 
     /** The faf, data and results fields, in the order of the panel. */
     private List fields() {
+        return fields(panel);
+    }
+
+    private List fields(Container page) {
         List result = new ArrayList();
-        Component[] c = panel.getComponents();
+        Component[] c = page.getComponents();
         for (int i = 0; i < c.length; i++) {
             if (c[i] instanceof JTextField) {
                 result.add(c[i]);
@@ -57,9 +64,13 @@ public class PanelAnalysisFileTest {
     }
 
     private JButton analyzeButton() {
+        return button("Analyze");
+    }
+
+    private JButton button(String label) {
         Component[] c = frame.getButton().getTabletButtonPanel().getComponents();
         for (int i = 0; i < c.length; i++) {
-            if ("Analyze".equals(((JButton) c[i]).getText())) {
+            if (label.equals(((JButton) c[i]).getText())) {
                 return (JButton) c[i];
             }
         }
@@ -98,7 +109,7 @@ public class PanelAnalysisFileTest {
                 analyzeButton().doClick();
             }
         });
-        panel.getProcessor().join();
+        panel.getProcessor().join(60000);
         List lines = Files.readAllLines(new File(results, "obs1.cd.res").toPath());
         // one-minute bins: v at 9, 21, 95 and 163 s; r from 70 s until f at 110 s
         assertEquals("2.00", cell(lines, "1, v, Vocalize, ", "Event N"));
@@ -114,5 +125,23 @@ public class PanelAnalysisFileTest {
         assertFalse(analyzeButton().isEnabled());
         fill(new File("examples/study.faf").getAbsolutePath(), "x.dat", tmp.getRoot().getAbsolutePath());
         assertTrue(analyzeButton().isEnabled());
+    }
+
+    @Test
+    public void calculateReliabilityOfTheTwoExampleObservers() throws Exception {
+        showDataTab();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                reliability.setActive();
+                List f = fields(reliability);
+                ((JTextField) f.get(0)).setText(new File("examples/obs1.dat").getAbsolutePath());
+                ((JTextField) f.get(1)).setText(new File("examples/obs2.dat").getAbsolutePath());
+                ((JTextField) f.get(3)).setText(tmp.getRoot().getAbsolutePath());
+                button("Calculate Reliability").doClick();
+            }
+        });
+        reliability.getProcessor().join(60000);
+        String out = new String(Files.readAllBytes(new File(tmp.getRoot(), "reliability.rel.res").toPath()));
+        assertTrue(out, out.contains(", 85.71, 0.8272"));
     }
 }

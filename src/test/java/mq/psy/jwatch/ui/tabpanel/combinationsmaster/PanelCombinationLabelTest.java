@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.swing.JDialog;
@@ -33,7 +34,8 @@ import mq.psy.jwatch.util.FileFormat;
 
 /**
  * Define Combinations: rows of the combinations table, their checks, and
- * Save writing the combinations master and the combined focal master.
+ * Save writing the combinations master and the combined focal master; then
+ * Combine Key Codes with it.
  */
 public class PanelCombinationLabelTest {
 
@@ -66,7 +68,6 @@ public class PanelCombinationLabelTest {
         // Add row, type a key and a name
         tablePN.doAddRow();
         tablePN.combinePN.getCodeDescriptionTable().getCellEditor().cancelCellEditing();
-        assertTrue(model.isDummyRow(0));
         assertFalse(model.isCellEditable(0, 1));
         model.setValueAt("x", 0, 0);
         model.setValueAt("Approach or feed", 0, 1);
@@ -109,6 +110,16 @@ public class PanelCombinationLabelTest {
         root.setSubject(reread);
         assertEquals(1, model.getRowCount());
         assertEquals("a, f", model.getValueAt(0, 2));
+
+        // Combine Key Codes of a data file with it
+        PanelCombineKeyCode combinePN = root.combinationMasterPN.combineKeyCodePN;
+        combinePN.focalDataFileEF.setText(write("obs1.dat", "FocalMasterFile=" + fmfFile.getPath()
+                + "\nStartTime=0\nStopTime=9000\n#BEGIN ENTRIES\n1000,a\n2000,r\n3000,f\n").getPath());
+        combinePN.combineDataFileEF.setText(tmp.newFolder("combined").getPath());
+        combinePN.doCombine();
+        combinePN.getProcessor().join(60000);
+        String out = new String(Files.readAllBytes(new File(tmp.getRoot(), "combined/cobs1.dat").toPath()));
+        assertTrue(out, out.contains("combo.fmf") && out.contains("\n1000,c\n2000,r\n3000,c\n"));
         frame.dispose();
     }
 

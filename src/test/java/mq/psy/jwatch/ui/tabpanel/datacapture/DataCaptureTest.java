@@ -42,6 +42,7 @@ public class DataCaptureTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private TabletFrame frame;
+    private PanelFocalDataFile root;
     private TabbedPaneDataCapture steps;
     private Robot robot;
 
@@ -125,7 +126,7 @@ public class DataCaptureTest {
         w.close();
         edt(() -> {
             frame = new TabletFrame("test");
-            PanelFocalDataFile root = new PanelFocalDataFile();
+            root = new PanelFocalDataFile();
             frame.addRoot("Data Capture", root);
             steps = root.focalDataFilePN;
             frame.setBounds(0, 0, 900, 600);
@@ -171,7 +172,9 @@ public class DataCaptureTest {
         assertEquals(2, steps.getSelectedIndex());
         mouseClick(steps.dataCapturePN.durationPN.getHoursTextField());
         click("Start");
-        type("abc");
+        type("ab");
+        assertFalse(root.canClose()); // Exit is refused while logging
+        type("c");
         click("Stop");
 
         FocalDataFile dat = load();
@@ -237,15 +240,15 @@ public class DataCaptureTest {
         open(new File(tmp.getRoot(), "movie.mov").getPath());
         assertEquals(3, steps.getSelectedIndex());
         mouseClick(steps.videoCapturePN.dynamicTimerPN.countsUpRB);
+        long begin = System.currentTimeMillis();
         edt(() -> {
             for (Window window : Window.getWindows())
                 if (window instanceof PanelVideo && window.isVisible())
                     ((PanelVideo) window).playPB.doClick();
         });
         Thread.sleep(500);
-        long begin = System.currentTimeMillis();
         type("4>b7");
-        long played = System.currentTimeMillis() - begin + 800;
+        long played = System.currentTimeMillis() - begin;
         click("Save");
 
         FocalDataFile dat = load();

@@ -109,7 +109,7 @@ public class SequentialAnalysisPanelsTest {
 		panel._dataFileTF.setText(data.getPath());
 		panel._resFolderTF.setText(results.getPath());
 		panel.doAnalyze();
-		panel.getProcessor().join();
+		panel.getProcessor().join(60000);
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
 		// the option tabs leave the General tab's settings alone
 		assertEquals("[r]", saf.getIgnored().toString());

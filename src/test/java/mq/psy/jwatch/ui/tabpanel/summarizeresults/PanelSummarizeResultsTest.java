@@ -2,6 +2,7 @@ package mq.psy.jwatch.ui.tabpanel.summarizeresults;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -120,10 +121,13 @@ public class PanelSummarizeResultsTest {
 
         showTablet();
         summarize(results.getAbsolutePath());
-        while (root._processor == null) {
-            Thread.sleep(50);
-        }
-        root._processor.join();
+        // once the click has run, the processor is started (not just assigned)
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertNotNull(root._processor);
+        root._processor.join(60000);
         List lines = Files.readAllLines(new File(results, "summary.rsm").toPath());
         // v occurs once in obs1 and three times in obs2
         assertEquals("2", cell(lines, "Count, 1, v, ", "Event N"));
@@ -138,7 +142,7 @@ public class PanelSummarizeResultsTest {
         showTablet();
         summarize(new File(tmp.getRoot(), "missing").getAbsolutePath());
         JDialog message = null;
-        while (message == null) {
+        for (long end = System.currentTimeMillis() + 10000; message == null && System.currentTimeMillis() < end;) {
             Thread.sleep(50);
             Window[] windows = Window.getWindows();
             for (int i = 0; i < windows.length; i++) {
@@ -147,6 +151,7 @@ public class PanelSummarizeResultsTest {
                 }
             }
         }
+        assertNotNull(message);
         JOptionPane pane = (JOptionPane) find(message, JOptionPane.class);
         assertEquals(new File(tmp.getRoot(), "missing").getAbsolutePath() + " is not a Folder.", pane.getMessage());
         message.dispose();
