@@ -113,6 +113,20 @@ public class SequentialAnalysisAnalyzersTest {
 	}
 
 	@Test
+	public void sequenceAnalysisHonoursBreakCodeAndIgnoredRepeats() throws IOException {
+		write("study.fmf", "Behavior.A=Approach\nBehavior.B=Bite\nBehavior.X=Out of sight\n");
+		saf.setOutOfSightCode("X");
+		saf.setCanBehaviorFollowSelf(Boolean.FALSE);
+		SequentialAnalysisSequenceAnalyzer p = new SequentialAnalysisSequenceAnalyzer(data("study.fmf", "AABAXBBA"), folder, "", saf,
+				new boolean[] {true, true, false, false, false});
+		p.setPrintMatrices(new boolean[] {true, false, false, false, false, false});
+		String out = result(p, ".seq.res");
+		// A B A | B A: lag 1 pairs AB, BA, BA; lag 2 only A..A, nothing across the break
+		assertTrue(out, out.contains("Lag0, A, 0, 1, 1\n, B, 2, 0, 2\n"));
+		assertTrue(out, out.contains("Lag0, A, 1, 0, 1\n"));
+	}
+
+	@Test
 	public void markovianUncertainty() throws IOException {
 		SequentialAnalysisMarkovianAnalyzer p = new SequentialAnalysisMarkovianAnalyzer(data("study.fmf", "AABABBBA"), folder, "", saf);
 		p.setPrintMatrices(new boolean[] {true, true, true, true});

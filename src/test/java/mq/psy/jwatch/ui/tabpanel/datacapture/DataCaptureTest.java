@@ -16,8 +16,11 @@ import java.io.FileWriter;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -143,9 +146,13 @@ public class DataCaptureTest {
     }
 
     private FocalDataFile load() throws Exception {
+        return load("s1.dat");
+    }
+
+    private FocalDataFile load(String name) throws Exception {
         FocalDataFile dat = new FocalDataFile();
         LoadSaveBroker.load(new LoadSaveOption(dat, LoadSaveBroker.getformatFor(FocalDataFile.class),
-                new File(tmp.getRoot(), "s1.dat")));
+                new File(tmp.getRoot(), name)));
         return dat;
     }
 
@@ -232,6 +239,44 @@ public class DataCaptureTest {
         FocalDataFile dat = load();
         assertEquals("a", codes(dat.getLog().getEntries()));
         assertEquals(1000, dat.getLog().getDuration());
+    }
+
+    @Test(timeout = 60000)
+    public void newStartsAnotherFileAfterAskingBeforeOverwriting() throws Exception {
+        open("");
+        mouseClick(steps.dataCapturePN.durationPN.getHoursTextField());
+        click("Start");
+        type("a");
+        click("Stop");
+        click("New");
+        assertEquals(0, steps.getSelectedIndex());
+        edt(() -> assertEquals(new File(tmp.getRoot(), "study.fmf").getPath(), steps.pathPN.fmfEF.getText()));
+
+        // s1.dat is still named and now exists: Next asks, the user cancels and stays on Files
+        final Object[] asked = new Object[1];
+        Timer cancel = new Timer(100, e -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    asked[0] = pane.getMessage();
+                    pane.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION));
+                }
+        });
+        cancel.start();
+        click("Next >");
+        cancel.stop();
+        assertEquals("s1.dat already exists. OK to overwrite it?", asked[0]);
+        assertEquals(0, steps.getSelectedIndex());
+
+        edt(() -> steps.pathPN.fileNameEF.setText(new File(tmp.getRoot(), "s2").getPath()));
+        click("Next >");
+        click("Next >");
+        mouseClick(steps.dataCapturePN.durationPN.getHoursTextField());
+        click("Start");
+        type("b");
+        click("Stop");
+        assertEquals("a", codes(load("s1.dat").getLog().getEntries()));
+        assertEquals("b", codes(load("s2.dat").getLog().getEntries()));
     }
 
     @Test
