@@ -1,25 +1,16 @@
 package mq.psy.jwatch.ui.tabpanel.sequentialanalysis;
 
-import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import mq.psy.jwatch.core.files.sequentialanalysis.SequentialAnalysisFile;
@@ -40,15 +31,6 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 	private JTextField _fromTF = new JTextField("1", 4);
 	private JLabel _toLA = new JLabel();
 	private JTextField _toTF = new JTextField("1", 4);
-	private JLabel _targetLA = new JLabel();
-	JComboBox _targetCB = new JComboBox();
-	private JLabel _givenLA = new JLabel();
-	JComboBox _givenCB = new JComboBox();
-	private JButton _addPairBT = new JButton("Add pair");
-	private JLabel _pairsLA = new JLabel();
-	private DefaultListModel _pairs = new DefaultListModel();
-	private JList _pairsLI = new JList(_pairs);
-	private JButton _removePairBT = new JButton("Remove");
 	private JLabel _columnsLA = new JLabel();
 	private JCheckBox[] _columnsCB = {
 		new JCheckBox("Observed frequency of pair", true), new JCheckBox("Observed frequency of given", true),
@@ -74,11 +56,7 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 		super.setToolTips();
 		_fromTF.setToolTipText(tooltips.getProperty("PanelLagSequential.FromLag"));
 		_toTF.setToolTipText(tooltips.getProperty("PanelLagSequential.ToLag"));
-		_targetCB.setToolTipText(tooltips.getProperty("PanelLagSequential.Target"));
-		_givenCB.setToolTipText(tooltips.getProperty("PanelLagSequential.Given"));
-		_addPairBT.setToolTipText(tooltips.getProperty("PanelLagSequential.AddPair"));
-		_pairsLI.setToolTipText(tooltips.getProperty("PanelLagSequential.Pairs"));
-		_removePairBT.setToolTipText(tooltips.getProperty("PanelLagSequential.RemovePair"));
+		setPairToolTips("PanelLagSequential");
 		for (int i = 0; i < _columnsCB.length; i++)
 			_columnsCB[i].setToolTipText(tooltips.getProperty("PanelLagSequential.Columns"));
 	}
@@ -89,12 +67,7 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 		_lagLA.setText("Lag sequential analysis of target behaviors following given behaviors: ");
 		_fromLA.setText("From lag: ");
 		_toLA.setText("To lag: ");
-		_targetLA.setText("Target: ");
-		_givenLA.setText("Given: ");
-		_pairsLA.setText("Pairs (target|given): ");
 		_columnsLA.setText("Report the columns: ");
-		_targetCB.setEditable(true);
-		_givenCB.setEditable(true);
 
 		JPanel lagPA = new JPanel(new GridBagLayout());
 		lagPA.add(_fromTF, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -103,21 +76,6 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
 		lagPA.add(_toTF, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 4));
-
-		JPanel pairPA = new JPanel(new GridBagLayout());
-		pairPA.add(_targetLA, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
-				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-		pairPA.add(_targetCB, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
-				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 30, 0));
-		pairPA.add(_givenLA, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
-				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
-		pairPA.add(_givenCB, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
-				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 30, 0));
-		pairPA.add(_addPairBT, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
-				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
-
-		JScrollPane pairsSP = new JScrollPane(_pairsLI);
-		pairsSP.setPreferredSize(new Dimension(200, 70));
 
 		JPanel columnsPA = new JPanel(new GridBagLayout());
 		for (int i = 0; i < _columnsCB.length; i++)
@@ -130,29 +88,11 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 2, 2), 0, 0));
 		this.add(lagPA, new GridBagConstraints(1, 3, 2, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 0, 2, 2), 0, 0));
-		this.add(pairPA, new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0
-				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-		this.add(_pairsLA, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
-				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 2), 0, 0));
-		this.add(pairsSP, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0
-				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-		this.add(_removePairBT, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0
-				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		jbInitPairs("Target: ", "Given: ", "Pairs (target|given): ");
 		this.add(_columnsLA, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
 				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 4, 2, 2), 0, 0));
 		this.add(columnsPA, new GridBagConstraints(1, 6, 3, 1, 0.0, 1.0
 				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 0, 2, 2), 0, 0));
-	}
-
-	public void setupForEvents()
-	{
-		super.setupForEvents();
-		_addPairBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) { doAddPair(); }
-		});
-		_removePairBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) { doRemovePairs(); }
-		});
 	}
 
 	/**
@@ -160,34 +100,12 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 	 */
 	public void loadFromSubject()
 	{
-		loadBehaviorKeys(_targetCB);
-		loadBehaviorKeys(_givenCB);
-		_pairs.removeAllElements();
-		for (Iterator i = ((SequentialAnalysisFile) getSubject()).getLagSequentialPairs().iterator(); i.hasNext();)
-			_pairs.addElement(i.next());
+		loadPairs();
 	}
 
-	void doAddPair()
+	protected List getPairs()
 	{
-		Object target = _targetCB.getSelectedItem();
-		Object given = _givenCB.getSelectedItem();
-		if (target == null || given == null || target.toString().trim().length() == 0 || given.toString().trim().length() == 0)
-			return;
-		String pair = target.toString().trim() + "|" + given.toString().trim();
-		if (_pairs.contains(pair))
-			return;
-		((SequentialAnalysisFile) getSubject()).addLagSequentialPair(pair);
-		_pairs.addElement(pair);
-	}
-
-	void doRemovePairs()
-	{
-		Object[] selected = _pairsLI.getSelectedValues();
-		for (int i = 0; i < selected.length; i++)
-		{
-			((SequentialAnalysisFile) getSubject()).removeLagSequentialPair((String) selected[i]);
-			_pairs.removeElement(selected[i]);
-		}
+		return ((SequentialAnalysisFile) getSubject()).getLagSequentialPairs();
 	}
 
 	protected void doReset()
@@ -196,7 +114,6 @@ public class PanelLagSequential extends SequentialAnalysisPanelProcessor
 		_fromTF.setText("1");
 		_toTF.setText("1");
 		((SequentialAnalysisFile) getSubject()).setLagSequentialPairs(new ArrayList());
-		_pairs.removeAllElements();
 		for (int i = 0; i < _columnsCB.length; i++)
 			_columnsCB[i].setSelected(true);
 	}

@@ -1,5 +1,6 @@
 package mq.psy.jwatch.ui.tabpanel.sequentialanalysis;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -10,11 +11,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -36,7 +41,8 @@ import mq.psy.jwatch.util.ProgressDialogListener;
 /**
  * Base of the sequential analysis panels: the focal data file(s) or folder, the results
  * folder, and the Analyze, Reset and View Log actions; each panel adds its options and
- * the analyzer it runs.
+ * the analyzer it runs. A panel that analyzes target|given pairs lays out the pair
+ * chooser with jbInitPairs and names the pairs list it edits with getPairs.
  */
 public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor implements TabletPanel
 {
@@ -50,6 +56,16 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 	private JLabel			_resFolderLA = new JLabel();
 
 	protected	Properties	tooltips = getTabletFrame().getTooltips();
+
+	private JLabel _targetLA = new JLabel();
+	JComboBox _targetCB = new JComboBox();
+	private JLabel _givenLA = new JLabel();
+	JComboBox _givenCB = new JComboBox();
+	private JButton _addPairBT = new JButton("Add pair");
+	private JLabel _pairsLA = new JLabel();
+	private DefaultListModel _pairs = new DefaultListModel();
+	private JList _pairsLI = new JList(_pairs);
+	private JButton _removePairBT = new JButton("Remove");
 
 	private boolean _userSetResultFolder = false;
 	private boolean _indirect = false;
@@ -89,6 +105,54 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 				,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 4));
 		this.add(_resFolderBT, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), -30, -6));
+	}
+
+	/**
+	 * Lays out the pair chooser in rows 4 and 5, with the label texts given.
+	 */
+	protected void jbInitPairs(String target, String given, String pairs)
+	{
+		_targetLA.setText(target);
+		_givenLA.setText(given);
+		_pairsLA.setText(pairs);
+		_targetCB.setEditable(true);
+		_givenCB.setEditable(true);
+
+		JPanel pairPA = new JPanel(new GridBagLayout());
+		pairPA.add(_targetLA, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		pairPA.add(_targetCB, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 30, 0));
+		pairPA.add(_givenLA, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
+		pairPA.add(_givenCB, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 30, 0));
+		pairPA.add(_addPairBT, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 12, 2, 2), 0, 0));
+
+		JScrollPane pairsSP = new JScrollPane(_pairsLI);
+		pairsSP.setPreferredSize(new Dimension(200, 70));
+
+		this.add(pairPA, new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(_pairsLA, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
+				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 2), 0, 0));
+		this.add(pairsSP, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(_removePairBT, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0
+				,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+	}
+
+	/**
+	 * Sets the pair chooser's tooltips from the keys prefix.Target, prefix.Given, ...
+	 */
+	protected void setPairToolTips(String prefix)
+	{
+		_targetCB.setToolTipText(tooltips.getProperty(prefix + ".Target"));
+		_givenCB.setToolTipText(tooltips.getProperty(prefix + ".Given"));
+		_addPairBT.setToolTipText(tooltips.getProperty(prefix + ".AddPair"));
+		_pairsLI.setToolTipText(tooltips.getProperty(prefix + ".Pairs"));
+		_removePairBT.setToolTipText(tooltips.getProperty(prefix + ".RemovePair"));
 	}
 
 	public void createDefaultActions()
@@ -139,11 +203,19 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 		_resFolderTF.setText("");
 		_userSetResultFolder = false;
 		_indirect = false;
+		_pairs.removeAllElements();
 	}
 
 	public void setupForEvents()
 	{
 		super.setupForEvents();
+
+		_addPairBT.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) { doAddPair(); }
+		});
+		_removePairBT.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) { doRemovePairs(); }
+		});
 
 		_dataFileBT.addActionListener(new ActionListener()	{
 			public void actionPerformed(ActionEvent e)	{
@@ -313,6 +385,47 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 			for (Iterator i = fmf.getCodeMaps(true).iterator(); i.hasNext();)
 				cb.addItem(((CodeMap) i.next()).getCode().getKey());
 		cb.setSelectedItem(shown);
+	}
+
+	/**
+	 * @return the list of target|given pairs, held by the sequential analysis file, that
+	 * the pair chooser edits; null for a panel without one
+	 */
+	protected List getPairs()	{ return null; }
+
+	/**
+	 * Shows the behaviors of the General tab's focal master file and the pairs chosen.
+	 */
+	protected void loadPairs()
+	{
+		loadBehaviorKeys(_targetCB);
+		loadBehaviorKeys(_givenCB);
+		_pairs.removeAllElements();
+		for (Iterator i = getPairs().iterator(); i.hasNext();)
+			_pairs.addElement(i.next());
+	}
+
+	void doAddPair()
+	{
+		Object target = _targetCB.getSelectedItem();
+		Object given = _givenCB.getSelectedItem();
+		if (target == null || given == null || target.toString().trim().length() == 0 || given.toString().trim().length() == 0)
+			return;
+		String pair = target.toString().trim() + "|" + given.toString().trim();
+		if (_pairs.contains(pair))
+			return;
+		getPairs().add(pair);
+		_pairs.addElement(pair);
+	}
+
+	void doRemovePairs()
+	{
+		Object[] selected = _pairsLI.getSelectedValues();
+		for (int i = 0; i < selected.length; i++)
+		{
+			getPairs().remove(selected[i]);
+			_pairs.removeElement(selected[i]);
+		}
 	}
 
 	/**
