@@ -50,8 +50,9 @@ public abstract class PanelProcessor extends TabletPanelImpl {
         } else {
             StringTokenizer st = new StringTokenizer(path, ";");
             while (st.hasMoreTokens()) {
+                // a missing file is handed on, for the processor to log
                 f = new File(st.nextToken().trim());
-                if (f.isFile())
+                if (f.getName().length() > 0)
                     result.add(f);
             }
         }

@@ -7,7 +7,7 @@ import java.util.List;
 public class TraceSeries {
     
     public static final String SERIES_STATE_ALL_DURATION = "State All Duration";
-    public static final String SERIES_STATE_ALL_INTERVAL = "State All Natural";
+    public static final String SERIES_STATE_ALL_INTERVAL = "State All Interval";
     public static final String SERIES_STATE_NATURAL_DURATION = "State Natural Duration";
     public static final String SERIES_STATE_NATURAL_INTERVAL = "State Natural Interval";
     public static final String SERIES_EVENT_NATURAL_INTERVAL = "Event Natural Interval";

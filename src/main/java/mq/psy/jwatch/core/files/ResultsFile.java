@@ -13,6 +13,7 @@ import mq.psy.jwatch.core.analysis.TraceKey;
 import mq.psy.jwatch.core.analysis.TraceTransition;
 import mq.psy.jwatch.core.code.Code;
 import mq.psy.jwatch.core.code.CodeEntry;
+import mq.psy.jwatch.core.code.CodeMap;
 
 /**
  * The results of analyzing one focal data file as a focal analysis master
@@ -72,14 +73,20 @@ public class ResultsFile extends BaseResultFile {
 
         // behaviour entries as {behaviour, modifier, time}
         List occurrences = new ArrayList();
+        boolean ignoredBehavior = false;
         for (Iterator i = entries.iterator(); i.hasNext();) {
             CodeEntry entry = (CodeEntry) i.next();
             Code code = entry.getCode();
             end = Math.max(end, entry.getObservationTime());
-            if (faf.isIgnored(code)) {
+            boolean modifier = faf.getFocalMasterFile().getCodes().isModifier(code);
+            if (!modifier) {
+                ignoredBehavior = faf.isIgnored(code);
+            }
+            // a modifier of an ignored behavior is dropped with it
+            if (faf.isIgnored(code) || modifier && ignoredBehavior) {
                 continue;
             }
-            if (faf.getFocalMasterFile().getCodes().isModifier(code)) {
+            if (modifier) {
                 if (occurrences.isEmpty() || ((Object[]) occurrences.get(occurrences.size() - 1))[1] != null) {
                     log.addWarningLine("Modifier " + code.getKey() + " at " + entry.getObservationTimeString()
                             + " does not follow a behavior. Ignored.");
@@ -139,7 +146,13 @@ public class ResultsFile extends BaseResultFile {
             }
         }
 
-        // every bin holds a trace for every key
+        // every bin holds a trace for every key, and for every behavior not ignored
+        for (Iterator c = faf.getFocalMasterFile().getCodes().getBehaviorList().iterator(); c.hasNext();) {
+            Code behavior = ((CodeMap) c.next()).getCode();
+            if (!faf.isIgnored(behavior)) {
+                traceKeys.add(new TraceKey(behavior, null));
+            }
+        }
         for (Iterator b = timeBins.iterator(); b.hasNext();) {
             TimeBin bin = (TimeBin) b.next();
             for (Iterator k = traceKeys.iterator(); k.hasNext();) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -48,12 +49,16 @@ public class AnalyzerTest {
     }
 
     private Analyzer analyze(String behaviors, File[] dats) throws Exception {
+        return analyze(behaviors, "", false, dats);
+    }
+
+    private Analyzer analyze(String behaviors, String ignored, boolean printAll, File[] dats) throws Exception {
         write("study.fmf", "Behavior.a=Approach\nBehavior.b=Rest\nBehavior.e=Eat\nBehavior.o=Out of sight\nModifier.1=Left\n");
         File f = write("study.faf", "FocalMasterFile=study.fmf\nBinDuration=0\nBehaviors=" + behaviors
-                + "\nEvents=e\nOutOfSight=o\nIgnored=\n" + FAF_MEASURES);
+                + "\nEvents=e\nOutOfSight=o\nIgnored=" + ignored + "\n" + FAF_MEASURES);
         FocalAnalysisMasterFile faf = new FocalAnalysisMasterFile();
         LoadSaveBroker.load(new LoadSaveOption(faf, LoadSaveBroker.getformatFor(FocalAnalysisMasterFile.class), f));
-        Analyzer analyzer = new Analyzer(faf, Arrays.asList(dats), tmp.newFolder("out").getPath(), false, false);
+        Analyzer analyzer = new Analyzer(faf, Arrays.asList(dats), tmp.newFolder("out").getPath(), false, printAll);
         analyzer.run();
         return analyzer;
     }
@@ -102,7 +107,8 @@ public class AnalyzerTest {
         assertEquals("0.00", cell("obs2.DAT.cd.res", "a", "StateNatDur N"));
         assertEquals("0.3704", cell("obs2.DAT.cd.res", "a", "StateAllDur PropIS"));
         assertEquals("10000.00", cell("obs2.DAT.cd.res", "z", "StateAllDur TT"));
-        assertTrue(new File(tmp.getRoot(), "out/obs2.DAT.tr.res").exists());
+        String trace = new String(Files.readAllBytes(new File(tmp.getRoot(), "out/obs2.DAT.tr.res").toPath()));
+        assertTrue(trace, trace.contains("State All Interval"));
     }
 
     @Test
@@ -112,6 +118,17 @@ public class AnalyzerTest {
         analyze("abeo", new File[] { obs });
         assertEquals("20000.00", cell("obs.cd.res", "a1|a", "StateAllDur TT"));
         assertEquals("0.5000", cell("obs.cd.res", "a1|a", "StateAllDur Cond Prop"));
+    }
+
+    @Test
+    public void printAllBehaviorsDropsTheModifierOfAnIgnoredBehavior() throws Exception {
+        // b is ignored with the 1 that follows it; e never occurs
+        File obs = dat("obs.dat", "1000,a\n4000,b\n4100,1\n6000,o\n", 10000);
+        analyze("abeo", "b", true, new File[] { obs });
+        assertEquals("5000.00", cell("obs.cd.res", "a", "StateAllDur TT"));
+        assertEquals(null, cell("obs.cd.res", "a1|a", "StateAllDur TT"));
+        assertEquals(null, cell("obs.cd.res", "b", "StateAllDur TT"));
+        assertEquals("0.00", cell("obs.cd.res", "e", "Event N"));
     }
 
     @Test

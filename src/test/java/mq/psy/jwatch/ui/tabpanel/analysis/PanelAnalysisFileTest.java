@@ -102,7 +102,8 @@ public class PanelAnalysisFileTest {
     public void analyzeWritesTheCodesDownResultsOfTheExample() throws Exception {
         showDataTab();
         File results = tmp.newFolder("results");
-        fill(new File("examples/study.faf").getAbsolutePath(), new File("examples/obs1.dat").getAbsolutePath(),
+        // a missing file in the list is logged, and the others are analysed
+        fill(new File("examples/study.faf").getAbsolutePath(), new File("examples/obs1.dat").getAbsolutePath() + ";nosuch.dat",
                 results.getAbsolutePath());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -110,6 +111,7 @@ public class PanelAnalysisFileTest {
             }
         });
         panel.getProcessor().join(60000);
+        assertTrue(panel.getProcessor().getLog().getLines().toString().contains("Unable to find focal data file"));
         List lines = Files.readAllLines(new File(results, "obs1.cd.res").toPath());
         // one-minute bins: v at 9, 21, 95 and 163 s; r from 70 s until f at 110 s
         assertEquals("2.00", cell(lines, "1, v, Vocalize, ", "Event N"));
