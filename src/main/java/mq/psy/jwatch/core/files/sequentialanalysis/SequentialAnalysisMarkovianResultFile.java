@@ -507,6 +507,8 @@ public class SequentialAnalysisMarkovianResultFile extends
 		
 		public int getRowTotalForCode(String code, int order) {
 			int result = 0;
+			// a modifier after a behavior ticked Modified starts a row of its own (e.g. a1)
+			boolean modified = _modified.contains(code.substring(code.length() - 1));
 			Set keySet = null;
 			Iterator i = null;
 			String key = null;
@@ -515,7 +517,7 @@ public class SequentialAnalysisMarkovianResultFile extends
 				i = keySet.iterator();
 				for (; i.hasNext();) {
 					key = (String) i.next();
-					if (key.startsWith(code) && !SequentialAnalysisUtility.isModifier(key.substring(code.length(), code.length() + 1), _modifiers)) {
+					if (key.startsWith(code) && !(modified && SequentialAnalysisUtility.isModifier(key.substring(code.length(), code.length() + 1), _modifiers))) {
 						Integer item = (Integer) _zero.get(key);
 						result = (result + item.intValue());
 					}
@@ -525,7 +527,7 @@ public class SequentialAnalysisMarkovianResultFile extends
 				i = keySet.iterator();
 				for (; i.hasNext();) {
 					key = (String) i.next();
-					if (key.startsWith(code) && !SequentialAnalysisUtility.isModifier(key.substring(code.length(), code.length() + 1), _modifiers)) {
+					if (key.startsWith(code) && !(modified && SequentialAnalysisUtility.isModifier(key.substring(code.length(), code.length() + 1), _modifiers))) {
 						Integer item = (Integer) _first.get(key);
 						result = (result + item.intValue());
 					}
@@ -535,7 +537,7 @@ public class SequentialAnalysisMarkovianResultFile extends
 				i = keySet.iterator();
 				for (; i.hasNext();) {
 					key = (String) i.next();
-					if (key.startsWith(code) && !SequentialAnalysisUtility.isModifier(key.substring(code.length(), code.length() + 1), _modifiers)) {
+					if (key.startsWith(code) && !(modified && SequentialAnalysisUtility.isModifier(key.substring(code.length(), code.length() + 1), _modifiers))) {
 						Integer item = (Integer) _second.get(key);
 						result = (result + item.intValue());
 					}

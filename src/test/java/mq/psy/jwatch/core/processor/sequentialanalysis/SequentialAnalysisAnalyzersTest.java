@@ -137,6 +137,17 @@ public class SequentialAnalysisAnalyzersTest {
 	}
 
 	@Test
+	public void markovianRowsOfUnmodifiedBehaviorsCountTheModifiersAfterThem() throws IOException {
+		write("study.fmf", "Behavior.A=Approach\nBehavior.B=Bite\nModifier.M=Mark\n");
+		SequentialAnalysisMarkovianAnalyzer p = new SequentialAnalysisMarkovianAnalyzer(data("study.fmf", "AMBABMA"), folder, "", saf);
+		p.setPrintMatrices(new boolean[] {true, true, true, true});
+		String out = result(p, ".mar.res");
+		// every row holds two transitions of one each
+		assertTrue(out, out.contains("1, 1.0000, 6.0, 9.0, 0.67"));
+		assertTrue(out, out.contains("2, 0.0000, 5.0, 27.0, 0.19"));
+	}
+
+	@Test
 	public void complexSequencesCountRepeatedCodes() throws IOException {
 		SequentialAnalysisComplexSequencesAnalyzer p = new SequentialAnalysisComplexSequencesAnalyzer(data("study.fmf", "AABABBBA"), folder, "", saf,
 				true, true, 2, 0, 0, 0, 0, true, 0, 0, null, null);
