@@ -75,12 +75,14 @@ public class TableModelCombinationMasterFile extends JWatchTableModel {
             if (col == 0 && text.length() > 0) {
                 cmf.getCombinedCodesMapSet().addMap(new CodeMap(new Code(text), true));
                 removeDummyRow();
+                cmf.setDirty(true);
             }
         } else {
             CodeMap cm = (CodeMap) getItemAt(row);
             Code old = cm.getCode();
-            if (col == 1) {
+            if (col == 1 && !text.equals(old.getDescription())) {
                 old.setDescription(text);
+                cmf.setDirty(true);
             } else if (col == 0 && text.length() > 0 && !text.equals(old.getKey())) {
                 Code code = new Code(text, old.getDescription());
                 cmf.getCombinedCodesMapSet().removeMap(cm);
@@ -90,6 +92,7 @@ public class TableModelCombinationMasterFile extends JWatchTableModel {
                 if (codes != null) {
                     replaced.put(code, codes);
                 }
+                cmf.setDirty(true);
             }
         }
         fireTableDataChanged();

@@ -247,8 +247,8 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 		// equals the duration in milliseconds.
 		now.setTime(0);
 		subject.getLog().setStartTime(now);
-		// Insert the duration value to the stop time.
-		subject.getLog().setStopTime(new Date(getDuration()));
+		// The log is in progress until saveFile sets the stop time.
+		subject.getLog().setStopTime(null);
 		// Start with an incremental save.
 		saveOption = new LoadSaveIncrementalOption(subject, LoadSaveBroker.getformatFor(FocalDataFile.class),
 			subject.getFileHandle(), true);

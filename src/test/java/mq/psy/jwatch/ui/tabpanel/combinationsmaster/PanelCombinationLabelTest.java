@@ -120,6 +120,10 @@ public class PanelCombinationLabelTest {
         combinePN.getProcessor().join(60000);
         String out = new String(Files.readAllBytes(new File(tmp.getRoot(), "combined/cobs1.dat").toPath()));
         assertTrue(out, out.contains("combo.fmf") && out.contains("\n1000,c\n2000,r\n3000,c\n"));
+
+        // a name typed into its cell marks the master changed
+        model.setValueAt("d", 0, 0);
+        assertTrue(reread.isDirty());
         frame.dispose();
     }
 

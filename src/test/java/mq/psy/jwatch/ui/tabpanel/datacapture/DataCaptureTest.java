@@ -294,7 +294,10 @@ public class DataCaptureTest {
         Thread.sleep(500);
         type("4>b7");
         long played = System.currentTimeMillis() - begin;
+        // the window may not close until the capture is saved
+        edt(() -> assertFalse(root.canClose()));
         click("Save");
+        edt(() -> assertTrue(root.canClose()));
 
         FocalDataFile dat = load();
         assertEquals(0, dat.getLog().getStartTime().getTime());
