@@ -276,9 +276,6 @@ public class CodesDownPrinter extends ResultsPrinter {
       row.append(", ");
     }
     Trace t = bin.getTraceFor(traceKey);
-    if (t == null) {
-      return;
-    }
     // State traces
     appendStateResults(row, t, faf.getStateNaturalInterval());
     appendStateResults(row, t, faf.getStateNaturalDuration());
@@ -364,7 +361,7 @@ public class CodesDownPrinter extends ResultsPrinter {
   private void appendEventResults(StringBuffer row, Trace t, EventNaturalIntervalReporter reporter, Code behavior) {
     boolean printBlank = !getFocalAnalysisMaster().isEvent(behavior);
     if (reporter.isCountReported()) {
-      double result = reporter.getEventCount(t);
+      double result = t == null ? 0.0 : reporter.getEventCount(t);
       if (printBlank) {
         row.append(" ");
       }
@@ -374,7 +371,7 @@ public class CodesDownPrinter extends ResultsPrinter {
       row.append(", ");
     }
     if (reporter.isOccurrenceReported()) {
-      double result = reporter.getOccurrence(t);
+      double result = t == null ? 0.0 : reporter.getOccurrence(t);
       if (printBlank) {
         row.append(" ");
       }
@@ -384,7 +381,7 @@ public class CodesDownPrinter extends ResultsPrinter {
       row.append(", ");
     }
     if (reporter.isAvgReported()) {
-      double result = reporter.getAverage(t);
+      double result = t == null ? 0.0 : reporter.getAverage(t);
       if (printBlank) {
         row.append(" ");
       }
@@ -394,7 +391,7 @@ public class CodesDownPrinter extends ResultsPrinter {
       row.append(", ");
     }
     if (reporter.isStdDevReported()) {
-      double result = reporter.getStdDev(t);
+      double result = t == null ? 0.0 : reporter.getStdDev(t);
       if (printBlank) {
         row.append(" ");
       }

@@ -62,6 +62,7 @@ public class Combiner extends Processor {
         if (cmf.getReplacedCodes().size() == 0) {
             getLog().addErrorLine("Combinations master " +
                     cmf.getFileHandle().getAbsolutePath() + " does not specify any codes to replace. No files were combined.");
+            getLog().close();
             fireProgressStop();
         } else {
             getLog().addLogLine("Combining key codes as specified in combinations master " +

@@ -251,7 +251,7 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 	 * Returns the name of this result type.
 	 */
 	public String getTypeName() {
-		return "Sequential Analysis Markovian Result File";
+		return "Sequential Analysis Complex Sequences Result File";
 
 	}
 

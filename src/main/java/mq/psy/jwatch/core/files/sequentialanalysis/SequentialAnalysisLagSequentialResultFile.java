@@ -333,11 +333,11 @@ public class SequentialAnalysisLagSequentialResultFile extends
      * Returns the human-readable export file type name of the current object.
      * 
      * @return the type name of this particular output file, in this case
-     *         "Sequential Analysis Markovian Result File".
+     *         "Sequential Analysis Lag Sequential Result File".
      */
     public String getTypeName() {
 
-        return "Sequential Analysis Markovian Result File";
+        return "Sequential Analysis Lag Sequential Result File";
 
     }
 

@@ -164,7 +164,7 @@ public class SequentialAnalysisSequenceResultFile extends BaseSequentialAnalysis
     }
 
     public String getTypeName(){
-        return "Sequential Analysis Markovian Result File";
+        return "Sequential Analysis Sequence Result File";
     }
 
     public List[][] getCollapsedMatrices(){return this._collapsedMatrices;}

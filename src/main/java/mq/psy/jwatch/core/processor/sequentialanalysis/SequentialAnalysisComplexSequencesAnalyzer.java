@@ -143,6 +143,7 @@ public class SequentialAnalysisComplexSequencesAnalyzer extends SequentialAnalys
             FileFormat fmt = SequentialAnalysisComplexSequencesFilePrinter.getFileFormat();
             int m = processAndSave(fmt, result, COMPLEX_EXTENSION, i);
             if (m == ABORT) {
+                getLog().close();
                 fireProgressStop();
                 return false;
             }

@@ -86,6 +86,7 @@ public class SequentialAnalysisLagSequentialAnalyzer extends SequentialAnalysisP
             FileFormat fmt = SequentialAnalysisLagSequentialFilePrinter.getFileFormat();
             int m = processAndSave(fmt, result, LAG_EXTENSION, i);
             if (m == ABORT) {
+                getLog().close();
                 fireProgressStop();
                 return false;
             }

@@ -77,6 +77,7 @@ public class SequentialAnalysisMarkovianAnalyzer extends SequentialAnalysisProce
             FileFormat fmt = SequentialAnalysisMarkovianFilePrinter.getFileFormat();
             int m = processAndSave(fmt, result, MARKOVIAN_EXTENSION, i);
             if (m == ABORT) {
+                getLog().close();
                 fireProgressStop();
                 return false;
             }

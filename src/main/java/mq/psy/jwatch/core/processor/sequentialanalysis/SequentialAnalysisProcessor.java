@@ -174,6 +174,7 @@ public abstract class SequentialAnalysisProcessor extends Processor {
                     JOptionPane.QUESTION_MESSAGE
             );
             if (retval != JOptionPane.OK_OPTION) {
+                getLog().close();
                 return false; // do not proceed
             }
         }
@@ -275,6 +276,7 @@ public abstract class SequentialAnalysisProcessor extends Processor {
                     options,
                     options[0]);
             if (n != JOptionPane.YES_OPTION) {
+                getLog().close();
                 if (n == JOptionPane.NO_OPTION)
                     return false;
                 return false;

@@ -63,6 +63,7 @@ public class SequentialAnalysisRunsAnalyzer extends SequentialAnalysisProcessor 
             FileFormat fmt = SequentialAnalysisRunsFilePrinter.getFileFormat();
             int m = processAndSave(fmt, result, RUNS_EXTENSION, i);
             if (m == ABORT) {
+                getLog().close();
                 fireProgressStop();
                 return false;
             }

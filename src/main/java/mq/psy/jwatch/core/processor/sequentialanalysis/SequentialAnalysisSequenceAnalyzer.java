@@ -85,6 +85,7 @@ public class SequentialAnalysisSequenceAnalyzer extends SequentialAnalysisProces
             FileFormat fmt = SequentialAnalysisSequenceFilePrinter.getFileFormat();
             int m = processAndSave(fmt, result, SEQUENCE_EXTENSION, i);
             if (m == ABORT) {
+                getLog().close();
                 fireProgressStop();
                 return false;
             }
