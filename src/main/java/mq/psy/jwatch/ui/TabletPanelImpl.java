@@ -72,9 +72,9 @@ public class TabletPanelImpl extends javax.swing.JPanel
         if (c instanceof TabbedTabletPane)
             return (TabbedTabletPane) c;
         while (c != null) {
-            c = c.getParent();
             if (c instanceof TabletPanel)
                 return ((TabletPanel) c).getTabbedParent();
+            c = c.getParent();
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class TabletPanelImpl extends javax.swing.JPanel
 
 
     public void setActive() {
-        TabletPanel p = null;
+        TabletPanel p = this;
         if (getActions().size() > 0)
             p = this;
         else if (getTabbedPane() != null) {
@@ -219,8 +219,11 @@ public class TabletPanelImpl extends javax.swing.JPanel
 
     public void setTableColumnRenderer(javax.swing.JTable table,
                                        int column, int alignment) {
+        TableCellRenderer current = table.getDefaultRenderer(String.class);
         mq.psy.jwatch.ui.swing.table.TableColumnAlignmentRenderer renderer =
-                new mq.psy.jwatch.ui.swing.table.TableColumnAlignmentRenderer();
+                current instanceof mq.psy.jwatch.ui.swing.table.TableColumnAlignmentRenderer
+                ? (mq.psy.jwatch.ui.swing.table.TableColumnAlignmentRenderer) current
+                : new mq.psy.jwatch.ui.swing.table.TableColumnAlignmentRenderer();
 
         renderer.setHorizontalAlignment(column, alignment);
 

@@ -281,13 +281,16 @@ public class PanelDataCaptureButtons extends TabletPanelImpl{
         FocalDataFile subject = (FocalDataFile) getSubject();
         FocalMasterFile fmf = subject.getFocalMasterFile();
         if( fmf.getFileHandle().lastModified() <= _lastModifiedFmf ) return;
-        _lastModifiedFmf = fmf.getFileHandle().lastModified();
         FocalMasterFile newFmf = new FocalMasterFile();
         LoadSaveOption option = new LoadSaveOption
             (newFmf, fmf.getFormat(), fmf.getFileHandle());
         try {
             LoadSaveBroker.load(option);
-        } catch (LoadSaveException e) {}
+        } catch (LoadSaveException e) {
+            showLoadSaveException(e, "Loading Focal Master File");
+            return;
+        }
+        _lastModifiedFmf = fmf.getFileHandle().lastModified();
         ((FocalDataFile)getSubject()).setFocalMasterFile(newFmf);
         // Rebuilds both models and the button states from the new master file.
         loadFromSubject();

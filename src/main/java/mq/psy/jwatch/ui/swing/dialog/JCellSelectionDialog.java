@@ -277,10 +277,10 @@ public class JCellSelectionDialog extends JDialog {
 
             @Override
             public void tableChanged(TableModelEvent e) {
-                if (e.getFirstRow() == e.getLastRow()) {
+                if (e.getFirstRow() == e.getLastRow() && e.getFirstRow() >= 0 && e.getColumn() >= 0) {
                     int row = e.getFirstRow();
                     int column = e.getColumn();
-                    Object o = table.getValueAt(row, column);
+                    Object o = table.getModel().getValueAt(row, column);
                     selectItem(o, row, column);
                 }
             }

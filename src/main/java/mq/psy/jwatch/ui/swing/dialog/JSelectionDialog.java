@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableModel;
 
 import mq.psy.jwatch.ui.PanelScrollableTable;
@@ -164,6 +166,7 @@ public class JSelectionDialog extends JDialog {
      */
     protected void doCancel() {
 
+        selection.clear();
         setVisible(false);
     }
 
@@ -183,6 +186,7 @@ public class JSelectionDialog extends JDialog {
 
         int columnOne = 0;
         int[] selectedRows = table.getSelectedRows();
+        selection.clear();
 
         if (selectedRows.length == 0) {
             okPB.setEnabled(false);
@@ -228,6 +232,14 @@ public class JSelectionDialog extends JDialog {
 
             public void actionPerformed(ActionEvent e) {
                 doOK();
+            }
+        });
+
+        // a row chosen again enables OK, which an OK without one disabled
+        table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+
+            public void valueChanged(ListSelectionEvent e) {
+                okPB.setEnabled(true);
             }
         });
 

@@ -162,6 +162,7 @@ public class PanelCombinationLabel extends TabletPanelImpl
                     }
 
                     FocalMasterFile fmf = load(fmfFile);
+                    if (fmf == null) return;
 
 	        CombinationsMasterFile cmf = new CombinationsMasterFile(fmf);
 	        setSubject(cmf);
@@ -179,6 +180,7 @@ public class PanelCombinationLabel extends TabletPanelImpl
             LoadSaveBroker.load(option);
         }catch(LoadSaveException e){
             showLoadSaveException(e, "Loading Focal Master File");
+            return null;
         }
         return fmf;
     }

@@ -367,7 +367,7 @@ extends TabletPanelImpl {
   protected void setToolTips() {
     Properties tooltips = getTabletFrame().getTooltips();
 
-    combinePN.getCodeDescriptionTable().setToolTipText(tooltips.getProperty(
+    combinePN.setToolTipText(tooltips.getProperty(
         "PanelCombinationTable.combinePN"));
     combinePN.getCodeDescriptionTable().setToolTipText(tooltips.getProperty(
         "PanelCombinationTable.combinePN.codeDescriptionTA"));

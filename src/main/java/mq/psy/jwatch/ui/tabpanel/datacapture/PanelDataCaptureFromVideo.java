@@ -459,14 +459,15 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 	}
 
 	/**
-	 * Ends a logging session. It needs a start time, which doMovieStart sets and clears again if
-	 * its first save fails, and it needs the saveOption created there.
+	 * Ends a logging session. It does nothing without a start time, which doMovieStart sets and
+	 * clears again if its first save fails; the saveOption it needs is created there too.
 	 */
 	public void saveFile() {
 		Date stopTime = null;
 		// Get the subject.
 		FocalDataFile subject = (FocalDataFile) getSubject();
 		Date startTime = subject.getLog().getStartTime();
+		if (startTime == null) return;
 		new Date();
 		// Because the start time is time zero, the stop time is simply the duration; for example,
 		// 3,723,000 ms.

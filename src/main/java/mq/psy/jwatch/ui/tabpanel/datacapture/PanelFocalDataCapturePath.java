@@ -129,7 +129,7 @@ public class PanelFocalDataCapturePath extends TabletPanelImpl {
       , "Creating Focal Data File"
       , JOptionPane.OK_CANCEL_OPTION
       , JOptionPane.QUESTION_MESSAGE);
-      if (result == JOptionPane.CANCEL_OPTION) {
+      if (result != JOptionPane.OK_OPTION) {
         fileNameEF.requestFocus();
         return;
       }
@@ -337,7 +337,7 @@ public class PanelFocalDataCapturePath extends TabletPanelImpl {
       }
     }
     catch (QTException e) {
-      QTSession.close();
+      JOptionPane.showMessageDialog(this, e.getMessage(), "Selecting Video File", JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -330,7 +330,6 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
 
             JWatchApp.getCurrent().setSelectionPath(file);
 
-            field.setText(file.getAbsolutePath());
             FMFLoadSaver loader = new FMFLoadSaver();
             FocalMasterFile fmf = new FocalMasterFile();
             LoadSaveOption lso = new LoadSaveOption(fmf,
@@ -338,7 +337,10 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
             try {
                 loader.loadFromFile(lso);
             } catch (LoadSaveException lse) {
+                showLoadSaveException(lse, "Loading Focal Master File");
+                return;
             }
+            field.setText(file.getAbsolutePath());
             ((SequentialAnalysisFile) getSubject()).setFocalMasterFile(fmf);
             getTabletRoot().fireSubjectReset(panelSequentialAnalysisClass == null ? (panelSequentialAnalysisClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelSequentialAnalysis")) : panelSequentialAnalysisClass);
         }

@@ -324,9 +324,9 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 			File file = fc.getSelectedFile();
 			JWatchApp.getCurrent().setSelectionPath(file);
 			_resFolderTF.setText(file.getAbsolutePath());
+			_userSetResultFolder = true;
+			_indirect = false;
 		}
-		_userSetResultFolder = true;
-		_indirect = false;
 	}
 
 	private void setDefaultResultsFolder(File suggestedPath)

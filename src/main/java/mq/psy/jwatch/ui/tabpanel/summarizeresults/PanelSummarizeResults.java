@@ -395,7 +395,11 @@ public class PanelSummarizeResults extends JWatchTabletRootPanel {
 							+ selectedPath + " ?", "Create New Output Folder",
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 			if (retval == JOptionPane.OK_OPTION) {
-				result.mkdirs();
+				if (!result.mkdirs()) {
+					JOptionPane.showMessageDialog(this, "Unable to create the output folder \n"
+							+ selectedPath, "Checking Output Folder", JOptionPane.ERROR_MESSAGE);
+					result = null;
+				}
 			} else {
 				result = null;
 			}

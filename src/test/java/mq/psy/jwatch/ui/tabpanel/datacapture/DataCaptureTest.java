@@ -11,6 +11,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
@@ -32,6 +33,7 @@ import mq.psy.jwatch.core.code.CodeEntry;
 import mq.psy.jwatch.core.files.FocalDataFile;
 import mq.psy.jwatch.core.loadsave.LoadSaveOption;
 import mq.psy.jwatch.ui.TabletFrame;
+import mq.psy.jwatch.ui.tabpanel.PanelDataCaptureButtons;
 
 import quicktime.QTSession;
 
@@ -145,6 +147,23 @@ public class DataCaptureTest {
         click("Next >");
     }
 
+    /** Answers each message or question that shows with value, or closes it when value is null, noting its text. */
+    private Timer answer(final Object value, final StringBuffer asked) {
+        Timer answer = new Timer(100, e -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    asked.append(pane.getMessage());
+                    if (value == null)
+                        w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                    else
+                        pane.setValue(value);
+                }
+        });
+        answer.start();
+        return answer;
+    }
+
     private FocalDataFile load() throws Exception {
         return load("s1.dat");
     }
@@ -252,20 +271,16 @@ public class DataCaptureTest {
         assertEquals(0, steps.getSelectedIndex());
         edt(() -> assertEquals(new File(tmp.getRoot(), "study.fmf").getPath(), steps.pathPN.fmfEF.getText()));
 
-        // s1.dat is still named and now exists: Next asks, the user cancels and stays on Files
-        final Object[] asked = new Object[1];
-        Timer cancel = new Timer(100, e -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    asked[0] = pane.getMessage();
-                    pane.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION));
-                }
-        });
-        cancel.start();
+        // s1.dat is still named and now exists: Next asks; the user closes the question, then cancels, and stays on Files
+        Timer close = answer(null, new StringBuffer());
+        click("Next >");
+        close.stop();
+        assertEquals(0, steps.getSelectedIndex());
+        StringBuffer asked = new StringBuffer();
+        Timer cancel = answer(Integer.valueOf(JOptionPane.CANCEL_OPTION), asked);
         click("Next >");
         cancel.stop();
-        assertEquals("s1.dat already exists. OK to overwrite it?", asked[0]);
+        assertEquals("s1.dat already exists. OK to overwrite it?", asked.toString());
         assertEquals(0, steps.getSelectedIndex());
 
         edt(() -> steps.pathPN.fileNameEF.setText(new File(tmp.getRoot(), "s2").getPath()));
@@ -277,6 +292,33 @@ public class DataCaptureTest {
         click("Stop");
         assertEquals("a", codes(load("s1.dat").getLog().getEntries()));
         assertEquals("b", codes(load("s2.dat").getLog().getEntries()));
+    }
+
+    @Test
+    public void aMasterThatNoLongerLoadsIsReportedAndKept() throws Exception {
+        open("");
+        File fmf = new File(tmp.getRoot(), "study.fmf");
+        FileWriter w = new FileWriter(fmf);
+        w.write("FileFormat=DAT1.0\n");
+        w.close();
+        fmf.setLastModified(System.currentTimeMillis() + 60000);
+        PanelDataCaptureButtons buttons = null;
+        for (Component c : steps.dataCapturePN.getComponents())
+            if (c instanceof PanelDataCaptureButtons)
+                buttons = (PanelDataCaptureButtons) c;
+        final PanelDataCaptureButtons view = buttons;
+        FocalDataFile subject = (FocalDataFile) root.getSubject();
+
+        StringBuffer asked = new StringBuffer();
+        Timer close = answer(null, asked);
+        edt(() -> view.getBehaviorsButton().doClick());
+        assertTrue(asked.toString(), asked.toString().contains("is not a focal master"));
+        assertEquals(2, subject.getFocalMasterFile().getCodeMaps(true).size());
+        asked.setLength(0);
+        edt(() -> root.setActive());
+        close.stop();
+        assertTrue(asked.toString(), asked.toString().contains("is not a focal master"));
+        assertEquals(2, subject.getFocalMasterFile().getCodeMaps(true).size());
     }
 
     @Test

@@ -143,6 +143,21 @@ public class SequentialAnalysisPanelsTest {
 	}
 
 	@Test
+	public void aMasterThatDoesNotLoadIsReportedAndTheChosenOneKept() throws Exception {
+		File bad = tmp.newFile("bad.fmf");
+		FileWriter out = new FileWriter(bad);
+		out.write("FileFormat=DAT1.0\n");
+		out.close();
+		StringBuffer message = new StringBuffer();
+		answerDialog(bad, message);
+		answerDialog(bad, message);
+		tabs._general.doSelectFocalMasterFile(new JTextField());
+		assertTrue(message.toString(), message.toString().contains("is not a focal master"));
+		assertEquals(new File("examples/study.fmf").getAbsolutePath(), saf.getFocalMasterFile().getCurrentRelativePath());
+		assertEquals("[r]", saf.getIgnored().toString());
+	}
+
+	@Test
 	public void complexSequencesRefuseIntervalZero() throws Exception {
 		tabs._complex._givenTargetRB.setSelected(true);
 		tabs._complex._intervalTF.setText("0");
