@@ -149,6 +149,7 @@ public class SequentialAnalysisPanelsTest {
 		out.write("FileFormat=DAT1.0\n");
 		out.close();
 		StringBuffer message = new StringBuffer();
+		// two answers: one for the chooser, one for the error that follows it
 		answerDialog(bad, message);
 		answerDialog(bad, message);
 		tabs._general.doSelectFocalMasterFile(new JTextField());
