@@ -340,8 +340,8 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 			return;
 		}
 				
-		// Each field must be empty or hold a plain integer; other text makes Integer.parseInt
-		// throw out of doStart after the opening save.
+		// Each field is empty or holds a plain integer: PositiveIntegerTextField takes digits only,
+		// at most nine, so Integer.parseInt cannot throw here after the opening save.
 		String hourTextField = durationPN.getHoursTextField().getText();
 		String minuteTextField = durationPN.getMinutesTextField().getText();
 		String secondTextField = durationPN.getSecondsTextField().getText();
