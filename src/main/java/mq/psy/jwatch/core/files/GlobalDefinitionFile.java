@@ -4,7 +4,7 @@ import java.util.Properties;
 
 /**
  * Global definitions as name=value properties. The load/save broker registers
- * its format; nothing else uses it yet.
+ * its format; nothing else uses it.
  */
 public class GlobalDefinitionFile extends JWatchFile {
 

@@ -225,7 +225,7 @@ public class ReliabilityResultFile extends BaseResultFile{
                     if (secondCode.equals(NO_ENTRY)){
                         secondCode = "#";
                     }
-                    value = (Integer)buckets.getBucket(firstCode + "\t" + secondCode);
+                    value = buckets.getBucket(firstCode + "\t" + secondCode);
                     total += value.intValue();
                     row.add(value);
                     /* add to the both agree array list */
@@ -252,7 +252,7 @@ public class ReliabilityResultFile extends BaseResultFile{
                     if (secondCode.equals(NO_ENTRY)){
                         secondCode = "#";
                     }
-                    value = (Integer)buckets.getBucket(firstCode + "\t" + secondCode);
+                    value = buckets.getBucket(firstCode + "\t" + secondCode);
                     total += value.intValue();
                     row.add(value);
                     /* add to the both agree array list */

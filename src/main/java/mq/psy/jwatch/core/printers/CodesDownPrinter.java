@@ -551,9 +551,7 @@ public class CodesDownPrinter extends ResultsPrinter {
   private void printConditionalStateRow(PrintWriter out, int binNumber, TimeBin bin, Trace[] traces) {
 
     StringBuffer row = new StringBuffer();
-    Trace[] tracesUp = null;
     Trace[] tracesDown = null;
-    getFocalAnalysisMaster();
 
 
 
@@ -722,7 +720,6 @@ public class CodesDownPrinter extends ResultsPrinter {
 
   private void printConditionalEventRow(PrintWriter out, int binNumber, TimeBin bin, Trace event, Trace[] traces) {
     StringBuffer row = new StringBuffer();
-    getFocalAnalysisMaster();
     row.append(binNumber);
     row.append(", ");
 
@@ -778,7 +775,6 @@ public class CodesDownPrinter extends ResultsPrinter {
 
   private void printConditionalEventResults(StringBuffer row, Trace event, Trace[] traces, TimeBin bin, String nameUp, String nameDown) {
     final FocalAnalysisMasterFile faf = getFocalAnalysisMaster();
-    faf.getEventNaturalInterval();
 
     TraceHolder allDurDown = ConditionalUtility.getAllDurations(traces, bin, faf);
     appendEventReportResults(row, event, allDurDown, bin, faf.getEventNaturalInterval());
@@ -789,8 +785,8 @@ public class CodesDownPrinter extends ResultsPrinter {
 
   private void appendEventReportResults(StringBuffer row, Trace event, TraceHolder state, TimeBin bin, EventNaturalIntervalReporter reporter) {
     EventTraceHolder holder = reporter.createTraceHolder(event);
-    EventTraceSeries natSeries = ConditionalUtility.getNaturalEventTraceSeries( (EventTraceHolder) holder, state);
-    EventTraceSeries allSeries = ConditionalUtility.getAllEventTraceSeries( (EventTraceHolder) holder, state);
+    EventTraceSeries natSeries = ConditionalUtility.getNaturalEventTraceSeries(holder, state);
+    EventTraceSeries allSeries = ConditionalUtility.getAllEventTraceSeries(holder, state);
 
     if (reporter.isConditionalNatEventCountReported()) {
       row.append(PrinterUtility.toTwoPlaces(reporter.getConditionalEventCount(natSeries)));
