@@ -17,7 +17,7 @@ import mq.psy.jwatch.util.PrinterUtility;
 import mq.psy.jwatch.util.SequentialAnalysisUtility;
 
 /**
- * Represents a data file (.txt) containing information about the sequential
+ * Represents a result file (.lag.res) containing information about the sequential
  * analysis lag sequential results of a given observation file, focal master
  * file, and parameters. This file contains two different types of information.
  * The <i>general matrix</i> contains general frequency and probability
@@ -88,7 +88,7 @@ public class SequentialAnalysisLagSequentialResultFile extends
      * @param modified
      *            the list of codes defined as modified codes.
      * @param oos
-     *            the code that is considered "out of scope."
+     *            the code that is considered "out of sight."
      * @param canFollowSelf
      *            a boolean that states whether a code may follow itself in
      *            the sequence.
@@ -195,7 +195,7 @@ public class SequentialAnalysisLagSequentialResultFile extends
 
         }
 
-        // get a list of entries from the BaseCodeFile
+        // get a list of entries from the data file's code log
         List codes = this._dataFile.getLog().getEntries();
 
         // get a list of behaviors from the FocalMasterFile
@@ -240,7 +240,7 @@ public class SequentialAnalysisLagSequentialResultFile extends
 
         }
 
-        // only count runs and num oos if out of scope was specified for
+        // only count runs and num oos if out of sight was specified for
         // processing
         if ((this._oos != null) && !this._oos.equals("")) {
 
@@ -789,13 +789,13 @@ public class SequentialAnalysisLagSequentialResultFile extends
 
             if (current.getKey().equals(this._oos)) {
 
-                // ignore sequences made up of out of scope code, but record
+                // ignore sequences made up of out of sight code, but record
                 // the next index
                 from = i + 1;
 
             } else {
 
-                // out of scope code is not the current code
+                // out of sight code is not the current code
                 // get the current code at the current index
                 if (current.getKey().startsWith(code0)) {
 
@@ -854,13 +854,13 @@ public class SequentialAnalysisLagSequentialResultFile extends
 
         Code[] sequence = (Code[]) this._codes.toArray(new Code[0]);
 
-        // split the sequence if there is out of scope
+        // split the sequence if there is out of sight
         // each "sequence" is used below to get observed frequency of given code
         List codes = new ArrayList();
         if (this._noOos > 0) {
 
             // iterate through the codes and split into sequences, using
-            // out-of-scope as separators
+            // out-of-sight as separators
             List range = new ArrayList();
             Code[] rangeArray;
 
@@ -1023,9 +1023,9 @@ public class SequentialAnalysisLagSequentialResultFile extends
     }
 
     private double getNonRepeatingProbabilityTarget(double[][] matrix,
-            int lag, int code0, int code1, List codes) {
+            int lag, int code0Index, int code1Index, List codes) {
 
-        if ((code0 != -1) && (code1 != -1)) {
+        if ((code0Index != -1) && (code1Index != -1)) {
 
             // raise the transitional matrix to the power of the lag
             double[][] result = matrix;
@@ -1036,10 +1036,8 @@ public class SequentialAnalysisLagSequentialResultFile extends
 
             }
 
-            // get the result at code0, code1
-            double p = result[code0][code1];
-
-            return p;
+            // get the result at the two codes' indices
+            return result[code0Index][code1Index];
 
         } else {
 

@@ -706,29 +706,29 @@ public class SequentialAnalysisSequenceResultFile extends BaseSequentialAnalysis
 
                 //get row header
                 if (lagCounter ==0){
-                    matrixExp.add(getLagHeaderRow("Expected", "Lag1"));
-                    matrixZScore.add(getLagHeaderRow("z-score", "Lag1"));
-                    matrixPValue.add(getLagHeaderRow("p-value", "Lag1"));
+                    matrixExp.add(getLagHeaderRow(COLUMN_EXPECTED, "Lag1"));
+                    matrixZScore.add(getLagHeaderRow(COLUMN_Z_SCORE, "Lag1"));
+                    matrixPValue.add(getLagHeaderRow(COLUMN_P_VALUE, "Lag1"));
                 }
                 else if (lagCounter ==1){
-                    matrixExp.add(getLagHeaderRow("Expected", "Lag2"));
-                    matrixZScore.add(getLagHeaderRow("z-score", "Lag2"));
-                    matrixPValue.add(getLagHeaderRow("p-value", "Lag2"));
+                    matrixExp.add(getLagHeaderRow(COLUMN_EXPECTED, "Lag2"));
+                    matrixZScore.add(getLagHeaderRow(COLUMN_Z_SCORE, "Lag2"));
+                    matrixPValue.add(getLagHeaderRow(COLUMN_P_VALUE, "Lag2"));
                 }
                 else if (lagCounter ==2){
-                    matrixExp.add(getLagHeaderRow("Expected", "Lag3"));
-                    matrixZScore.add(getLagHeaderRow("z-score", "Lag3"));
-                    matrixPValue.add(getLagHeaderRow("p-value", "Lag3"));
+                    matrixExp.add(getLagHeaderRow(COLUMN_EXPECTED, "Lag3"));
+                    matrixZScore.add(getLagHeaderRow(COLUMN_Z_SCORE, "Lag3"));
+                    matrixPValue.add(getLagHeaderRow(COLUMN_P_VALUE, "Lag3"));
                 }
                 else if (lagCounter ==3){
-                    matrixExp.add(getLagHeaderRow("Expected", "Lag4"));
-                    matrixZScore.add(getLagHeaderRow("z-score", "Lag4"));
-                    matrixPValue.add(getLagHeaderRow("p-value", "Lag4"));
+                    matrixExp.add(getLagHeaderRow(COLUMN_EXPECTED, "Lag4"));
+                    matrixZScore.add(getLagHeaderRow(COLUMN_Z_SCORE, "Lag4"));
+                    matrixPValue.add(getLagHeaderRow(COLUMN_P_VALUE, "Lag4"));
                 }
                 else if (lagCounter ==4){
-                    matrixExp.add(getLagHeaderRow("Expected", "Lag5"));
-                    matrixZScore.add(getLagHeaderRow("z-score", "Lag5"));
-                    matrixPValue.add(getLagHeaderRow("p-value", "Lag5"));
+                    matrixExp.add(getLagHeaderRow(COLUMN_EXPECTED, "Lag5"));
+                    matrixZScore.add(getLagHeaderRow(COLUMN_Z_SCORE, "Lag5"));
+                    matrixPValue.add(getLagHeaderRow(COLUMN_P_VALUE, "Lag5"));
                 }
                 //get event header
                 matrixExp.add(getEventsHeaderRowWithTotals(false));
