@@ -383,8 +383,8 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 			}
 
 			row.add(String.valueOf(count));
-			row.add(String.valueOf(PrinterUtility.toFourPlaces(map
-					.getProbabilityForKey(code.getKey()))));
+			row.add(PrinterUtility.toFourPlaces(map
+					.getProbabilityForKey(code.getKey())));
 
 			// finally add to the matrix
 			_generalMatrix.add(row);
@@ -530,7 +530,6 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 
 		columnHeaders.add(COLUMN_SEQUENCE);
 		
-		List lists = null;
 		List row = null;
 		
 		Iterator i = _lists.iterator();
@@ -728,15 +727,15 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 							.append(code.getKey()).append("*").toString(),
 							new Integer(count));
 
-					/* add to log that UNMODIFIED BEHAVIORS are treated as seperate events */
+					/* note in the general matrix that UNMODIFIED BEHAVIORS are treated as seperate events */
 					_comment = true;
 				} else {
 					_general.put(code.getKey(), new Integer(count));
 					/**
 					 * If 2nd level modifiers occur without preceding 2nd level
 					 * behaviors, for example, XA,XB,XC,XD, every such instance
-					 * will be treated as independent events. A post-analysis
-					 * log entry will be added.
+					 * will be treated as independent events. A note will be
+					 * added to the general matrix.
 					 */
 					if (code.getKey().indexOf("*") >= 0) {
 						_comment = true;
@@ -749,8 +748,8 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 
 		/**
 		 * Returns the count of the given code (row). This includes all rows
-		 * beginning with the code char. For example, if code = Aa, this method
-		 * returns all rows starting with A.
+		 * beginning with the code. For example, if code = A, this method
+		 * returns all rows starting with A (A, Aa, ...).
 		 * 
 		 * @param code
 		 *            the key to find the count for.
@@ -771,7 +770,7 @@ public class SequentialAnalysisComplexSequencesResultFile extends
 
 		/**
 		 * Returns the count of the given code (column). This includes all
-		 * columns beginning with the code char. For example, if code = Aa, this
+		 * columns ending with the code. For example, if code = a, this
 		 * method returns all columns ending with a.
 		 * 
 		 * @param code

@@ -7,8 +7,8 @@ import mq.psy.jwatch.core.files.FocalMasterFile;
 import mq.psy.jwatch.core.files.JWatchFile;
 
 /**
- *  This class represents a Lag Sequential Analysis master file. It stores
- *  information that is part of the Lag Sequential Analysis.
+ *  This class represents a Sequential Analysis master file. It stores
+ *  information that is part of the sequential analyses.
  */
 public class SequentialAnalysisFile extends JWatchFile {
 	// Focal Master File
@@ -55,21 +55,21 @@ public class SequentialAnalysisFile extends JWatchFile {
 	}
 
 	/**
-	 * Returns the code to be modified for LSA
+	 * Returns the code to be modified
 	 */
 	public List getModified() {
 		return _modified;
 	}
 
 	/**
-	 * Returns the codes to be ignored for LSA
+	 * Returns the codes to be ignored
 	 */
 	public List getIgnored() {
 		return _ignored;
 	}
 	
 	/**
-	 * Returns the Out of Sight Code for LSA
+	 * Returns the Out of Sight Code
 	 */
 	public String getOutOfSightCode() {
 		return _oos;

@@ -164,7 +164,7 @@ public class SequentialAnalysisMarkovianResultFile extends
 			if (_total != 0) {
 				result = (result / (double) _total);
 			}
-			item.add(String.valueOf(PrinterUtility.toFourPlaces(result)));
+			item.add(PrinterUtility.toFourPlaces(result));
 			list.add(item);
 		}	
 		if (comment) {
@@ -307,7 +307,7 @@ public class SequentialAnalysisMarkovianResultFile extends
 				}
 				
 				Code columnCode = (Code) j.next();
-				String column2 = rowCode.getKey() + columnCode.getKey();
+				String rowKey = rowCode.getKey() + columnCode.getKey();
 				
 				//-- Row label
 				lagKey.setLength(0);
@@ -326,7 +326,7 @@ public class SequentialAnalysisMarkovianResultFile extends
 				//-- Populate cells
 				for (Iterator k = _events.iterator(); k.hasNext();) {
 					Code cellCode = (Code) k.next();
-					key = column2 + cellCode.getKey();
+					key = rowKey + cellCode.getKey();
 					count = map.getCountForKey(key, 2);
 					
 					if (type.equals(MATRIX_TYPE_OBSERVED)) {
@@ -339,14 +339,14 @@ public class SequentialAnalysisMarkovianResultFile extends
 						item.add(PrinterUtility.toFourPlaces(result));
 					} else if (type.equals(MATRIX_TYPE_TRANSITIONAL)) {
 						result = count;
-						if (map.getRowTotalForCode(column2, 2) != 0) {
-							result = (result / map.getRowTotalForCode(column2, 2));
+						if (map.getRowTotalForCode(rowKey, 2) != 0) {
+							result = (result / map.getRowTotalForCode(rowKey, 2));
 						}
 						item.add(PrinterUtility.toFourPlaces(result));
 					}
 				}			
 				//-- Ending total
-				total = map.getRowTotalForCode(column2, 2);
+				total = map.getRowTotalForCode(rowKey, 2);
 				if (type.equals(MATRIX_TYPE_OBSERVED)) {
 					item.add(Integer.toString(total));
 				} else if (type.equals(MATRIX_TYPE_SIMPLE_PROBABILITY)) {

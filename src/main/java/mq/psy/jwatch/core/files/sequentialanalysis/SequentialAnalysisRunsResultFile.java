@@ -71,7 +71,7 @@ public class SequentialAnalysisRunsResultFile extends BaseResultFile {
 
 		FocalMasterFile fmf = _dataFile.getFocalMasterFile();
 
-		// If the associated FAF cannot be found
+		// If the associated focal master cannot be found
 		if (_dataFile.getFocalMasterFile().getCurrentBaseName().length() > 0 && !_dataFile.getFocalMasterFile().exists()) {
 
 			String message = new StringBuffer()
@@ -82,14 +82,13 @@ public class SequentialAnalysisRunsResultFile extends BaseResultFile {
 				.append("\nSkipping analysis of this data file. Please place the\n")
 				.append("focal master in the same directory with the data file.")
 				.toString();
-			String message1 = "Continue/Abort?";
 			String title = "Opening Focal Data File";
 			String[] options = {"CONTINUE", "ABORT"};
 
 			int result =
 				JOptionPane.showOptionDialog(
 					null,
-					new StringBuffer().append(message).append(message1).toString(),
+					new StringBuffer().append(message).append("Continue/Abort?").toString(),
 					title,
 					JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.WARNING_MESSAGE,
