@@ -59,7 +59,7 @@ public void saveToFile(LoadSaveOption lso) throws LoadSaveException {
  */
 public void doPrintBody(PrintWriter out, LoadSaveOption lso) {
 
-	BaseSequentialAnalysisResultFile result = (BaseSequentialAnalysisResultFile)(Object)lso.getSubject();
+	BaseSequentialAnalysisResultFile result = (BaseSequentialAnalysisResultFile)lso.getSubject();
 
 	// the results header, as in the runs printer
 	ArrayList header = new ArrayList();

@@ -49,7 +49,7 @@ public void loadFromFile(LoadSaveOption lso) throws LoadSaveException {
  */
 public void doPrintBody(PrintWriter out, LoadSaveOption lso) {
 
-	SequentialAnalysisComplexSequencesResultFile sac = (SequentialAnalysisComplexSequencesResultFile)(Object)lso.getSubject();
+	SequentialAnalysisComplexSequencesResultFile sac = (SequentialAnalysisComplexSequencesResultFile)lso.getSubject();
 
 	// print the header
 	super.doPrintBody(out, lso);

@@ -51,7 +51,7 @@ public void loadFromFile(LoadSaveOption lso) throws LoadSaveException {
  */
 public void doPrintBody(PrintWriter out, LoadSaveOption lso) {
 
-	SequentialAnalysisLagSequentialResultFile sal = (SequentialAnalysisLagSequentialResultFile)(Object)lso.getSubject();
+	SequentialAnalysisLagSequentialResultFile sal = (SequentialAnalysisLagSequentialResultFile)lso.getSubject();
 
 	// print the header
 	super.doPrintBody(out, lso);

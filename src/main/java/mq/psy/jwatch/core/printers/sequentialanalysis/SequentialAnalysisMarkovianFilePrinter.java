@@ -56,7 +56,7 @@ public void loadFromFile(LoadSaveOption lso) throws LoadSaveException {
  */
 public void doPrintBody(PrintWriter out, LoadSaveOption lso) {
 
-	SequentialAnalysisMarkovianResultFile sam = (SequentialAnalysisMarkovianResultFile)(Object)lso.getSubject();
+	SequentialAnalysisMarkovianResultFile sam = (SequentialAnalysisMarkovianResultFile)lso.getSubject();
 
 	// print the header
 	super.doPrintBody(out, lso);

@@ -76,7 +76,7 @@ public void saveToFile(LoadSaveOption lso)
 		throws LoadSaveException {
 
 	// cast the subject to the specific data type
-	SequentialAnalysisRunsResultFile result = (SequentialAnalysisRunsResultFile)(Object)lso.getSubject();
+	SequentialAnalysisRunsResultFile result = (SequentialAnalysisRunsResultFile)lso.getSubject();
 	
 	// obtain a PrintWriter object from buffered writer    
 	PrintWriter out = getPrintWriterFromFile(lso.getFilePath());
@@ -124,18 +124,18 @@ private List getResultsHeader(LoadSaveOption lso, SequentialAnalysisRunsResultFi
     // add the beginning line
     result.add("#BEGIN RESULTS");
     
-    // now find the total number of lines.
-    // The total lines are determined as follows:
+    // now find the line where the results begin.
+    // The lines before it are:
     //     1.  Other header information
     //     2.  Sequence headers and data
     // Note: since the other header info is 1 less than the total number of lines
     // in the header based on the first pass at the data, just convert the offset
     // to a string and place in the header!
     int firstDataLine = result.size() + 1;
-    String totalLinesStr = "FirstLineOfResults=" + String.valueOf(firstDataLine);
+    String firstLineOfResults = "FirstLineOfResults=" + String.valueOf(firstDataLine);
     
     // overwrite the placeholder line
-    result.set(0, totalLinesStr);
+    result.set(0, firstLineOfResults);
 
 	return result;
 }

@@ -71,7 +71,7 @@ public void loadFromFile(LoadSaveOption lso) throws LoadSaveException {
 public void doPrintBody(PrintWriter out, LoadSaveOption lso) {
 
 	// cast the subject to the specific data type			  	
-	SequentialAnalysisSequenceResultFile saa = (SequentialAnalysisSequenceResultFile)(Object)lso.getSubject();
+	SequentialAnalysisSequenceResultFile saa = (SequentialAnalysisSequenceResultFile)lso.getSubject();
 
 	// print the header
 	super.doPrintBody(out, lso);
@@ -84,11 +84,8 @@ public void doPrintBody(PrintWriter out, LoadSaveOption lso) {
 	printLines(out, PrinterUtility.stringifyMatrix(general));
 	printEmptyLine(out);
 
-	// get the printing pattern and lags (including code options) for later use
+	// get the printing pattern
 	boolean[] printing = saa.getPrintingPattern();
-
-	// get the lags
-	saa.getLags();
 
 	// create convenience variables as placeholders for getting the results
 	List[] matrices = null;
@@ -215,9 +212,6 @@ public void doPrintBody(PrintWriter out, LoadSaveOption lso) {
 
 		// now loop and print each one
 		for(int i = 0; i < colMatrices.length; i++) {
-
-			// get the current set of results
-			List[] lists = colMatrices[i];
 
 			for(int j = 0; j < colMatrices[i].length; j++) {
 				// print the collapsed matrix
