@@ -669,20 +669,20 @@ public class CodesDownPrinter extends ResultsPrinter {
 
     TraceHolder allIntUp = ConditionalUtility.getAllIntervals(tracesUp, bin, faf);
     TraceHolder allIntDown = ConditionalUtility.getAllIntervals(tracesDown, bin, faf);
-    TraceSeries natIntDown = allIntDown.toTraceSeries("State Natural Interval", false);
-    TraceSeries natIntUp = ConditionalUtility.getNaturalIn(allIntUp, allIntDown, "State Natural Interval");
+    TraceSeries natIntDown = allIntDown.toTraceSeries(TraceSeries.SERIES_STATE_NATURAL_INTERVAL, false);
+    TraceSeries natIntUp = ConditionalUtility.getNaturalIn(allIntUp, allIntDown, TraceSeries.SERIES_STATE_NATURAL_INTERVAL);
     appendStateReportResults(row, natIntUp, natIntDown, bin, faf.getStateNaturalInterval(), true);
 
     TraceHolder allDurUp = ConditionalUtility.getAllDurations(tracesUp, bin, faf);
     TraceHolder allDurDown = ConditionalUtility.getAllDurations(tracesDown, bin, faf);
-    TraceSeries natDurDown = allDurDown.toTraceSeries("State Natural Duration", false);
-    TraceSeries natDurUp = ConditionalUtility.getNaturalIn(allDurUp, allDurDown, "State Natural Duration");
+    TraceSeries natDurDown = allDurDown.toTraceSeries(TraceSeries.SERIES_STATE_NATURAL_DURATION, false);
+    TraceSeries natDurUp = ConditionalUtility.getNaturalIn(allDurUp, allDurDown, TraceSeries.SERIES_STATE_NATURAL_DURATION);
     appendStateReportResults(row, natDurUp, natDurDown, bin, faf.getStateNaturalDuration(), false);
 
 
-    appendStateReportResults(row, allIntUp.toTraceSeries("State All Natural", true), allIntDown.toTraceSeries("State All Natural", true), bin, faf.getStateAllInterval(), true);
+    appendStateReportResults(row, allIntUp.toTraceSeries(TraceSeries.SERIES_STATE_ALL_INTERVAL, true), allIntDown.toTraceSeries(TraceSeries.SERIES_STATE_ALL_INTERVAL, true), bin, faf.getStateAllInterval(), true);
 
-    appendStateReportResults(row, allDurUp.toTraceSeries("State All Duration", true), allDurDown.toTraceSeries("State All Duration", true), bin, faf.getStateAllDuration(), false);
+    appendStateReportResults(row, allDurUp.toTraceSeries(TraceSeries.SERIES_STATE_ALL_DURATION, true), allDurDown.toTraceSeries(TraceSeries.SERIES_STATE_ALL_DURATION, true), bin, faf.getStateAllDuration(), false);
 
 
   }
@@ -793,7 +793,7 @@ public class CodesDownPrinter extends ResultsPrinter {
       row.append(", ");
     }
     if (reporter.isConditionalNatRateReported()) {
-      row.append(PrinterUtility.toSciNotation(reporter.getConditionalRate(natSeries, state.toTraceSeries("State Natural Duration", false))));
+      row.append(PrinterUtility.toSciNotation(reporter.getConditionalRate(natSeries, state.toTraceSeries(TraceSeries.SERIES_STATE_NATURAL_DURATION, false))));
       row.append(", ");
     }
     if (reporter.isConditionalNatOccuranceReported()) {
@@ -814,7 +814,7 @@ public class CodesDownPrinter extends ResultsPrinter {
       row.append(", ");
     }
     if (reporter.isConditionalAllRateReported()) {
-      row.append(PrinterUtility.toSciNotation(reporter.getConditionalRate(allSeries, state.toTraceSeries("State All Duration", true))));
+      row.append(PrinterUtility.toSciNotation(reporter.getConditionalRate(allSeries, state.toTraceSeries(TraceSeries.SERIES_STATE_ALL_DURATION, true))));
       row.append(", ");
     }
     if (reporter.isConditionalAllOccuranceReported()) {
