@@ -150,8 +150,7 @@ public abstract class TraceReporter  {
     protected abstract String getLabel();
     
     protected TraceSeries getTraceSeries(Trace aTrace){
-        TraceSeries result = aTrace.getSeriesFor( getLabel());
-        return result;
+        return aTrace.getSeriesFor( getLabel());
     }
 
     

@@ -117,19 +117,19 @@ public class CDResultLoader extends JWatchFileLoadSaver {
 
 		try (LineNumberReader lnr = new LineNumberReader(new FileReader(o.getFilePath()))) {
 
-			String column = null;
-			while ((column = lnr.readLine()) != null) {
+			String line = null;
+			while ((line = lnr.readLine()) != null) {
 
 				if (lnr.getLineNumber() < firstLineOfResults) continue;
 				else if (lnr.getLineNumber() == firstLineOfResults) { // Special case for columnNames
-					StringTokenizer tok = new StringTokenizer(column, ",");
+					StringTokenizer tok = new StringTokenizer(line, ",");
 					ArrayList columns = new ArrayList();
 					while (tok.hasMoreTokens()) columns.add(tok.nextToken().trim());
 					cdres.setColumnNames(columns);
 				}
 				else {
 					// Load rows.
-					StringTokenizer tok = new StringTokenizer(column, ",");
+					StringTokenizer tok = new StringTokenizer(line, ",");
 					ArrayList columns = new ArrayList();
 					while (tok.hasMoreTokens()) columns.add(tok.nextToken().trim());
 					rows.add(columns);

@@ -44,7 +44,7 @@ public class ReliabilityAnalyzerTest {
         assertTrue(lines.toString(), lines.contains("a, 1, 1, 0, 2"));
         assertTrue(lines.toString(), lines.contains("total, 4, 4, 3, 1, 1, 2, 75.00, 0.6364"));
 
-        // labels longer than one character keep their own counts: ("a","bb") and ("ab","b") once shared one
+        // labels longer than one character keep their own counts: ("a","bb") and ("ab","b") are counted apart
         lines = reliability(new String[] { "a", "ab" }, new String[] { "bb", "b" });
         assertTrue(lines.toString(), lines.contains("total, 2, 2, 0, 2, 2, 4, 0.00, 0.0000"));
     }
