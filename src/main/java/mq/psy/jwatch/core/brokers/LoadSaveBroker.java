@@ -2,7 +2,14 @@ package mq.psy.jwatch.core.brokers;
 
 import java.util.Hashtable;
 
+import mq.psy.jwatch.core.files.CDResultFile;
+import mq.psy.jwatch.core.files.CombinationsMasterFile;
+import mq.psy.jwatch.core.files.FocalAnalysisMasterFile;
+import mq.psy.jwatch.core.files.FocalDataFile;
+import mq.psy.jwatch.core.files.FocalMasterFile;
+import mq.psy.jwatch.core.files.GlobalDefinitionFile;
 import mq.psy.jwatch.core.files.JWatchFile;
+import mq.psy.jwatch.core.files.LogFile;
 import mq.psy.jwatch.core.loaders.CDResultLoader;
 import mq.psy.jwatch.core.loadsave.LoadSaveException;
 import mq.psy.jwatch.core.loadsave.LoadSaveOption;
@@ -63,15 +70,6 @@ public class LoadSaveBroker {
      */
     private static Hashtable saveCache;
 
-    // Class direct links.
-    static Class globalDefinitionFileClass;
-    static Class focalDataFileClass;
-    static Class focalMasterFileClass;
-    static Class combinationsMasterFileClass;
-	static Class logFileClass;
-	static Class focalAnalysisMasterFileClass;
-	static Class cdResultFileClass;
-    
     //─────────────────────────────────────────────────────────────────────────────────────────────
     /**
      * Default "Format" — i.e., save format version — for given jWatch
@@ -83,10 +81,7 @@ public class LoadSaveBroker {
             setupDefaultFormatCache();
         }
         
-        FileFormat result;
-        result = (FileFormat) defaultFormatCache.get(jwFileClass);
-                       
-        return result;
+        return (FileFormat) defaultFormatCache.get(jwFileClass);
     }
 
     
@@ -100,10 +95,7 @@ public class LoadSaveBroker {
         	setupDefaultFormatCache();
         }
         
-        FileFormat result;
-        result = (FileFormat) defaultFormatCache.get(jwFile.getClass());
-                       
-        return result;
+        return (FileFormat) defaultFormatCache.get(jwFile.getClass());
     }
 
     /**
@@ -197,10 +189,7 @@ public class LoadSaveBroker {
             setupIncrementalSaveCache();
         }
         
-        JWatchFileLoadSaver saver;
-        saver = (JWatchFileLoadSaver) incrementalSaveCache.get(f);
-        	
-        return saver;
+        return (JWatchFileLoadSaver) incrementalSaveCache.get(f);
     }
     
     /**
@@ -212,10 +201,7 @@ public class LoadSaveBroker {
     	    setupLoadCache();	
         }
             
-        JWatchFileLoadSaver loader;    		
-        loader = (JWatchFileLoadSaver) loadCache.get(f);
-        
-        return loader;
+        return (JWatchFileLoadSaver) loadCache.get(f);
     }
 
     /**
@@ -227,10 +213,7 @@ public class LoadSaveBroker {
     		setupSaveCache();
         }
         
-        JWatchFileLoadSaver saver;    		
-        saver = (JWatchFileLoadSaver) saveCache.get(f);
-      
-        return saver;
+        return (JWatchFileLoadSaver) saveCache.get(f);
     }
 
     /**
@@ -241,13 +224,13 @@ public class LoadSaveBroker {
         // Create cache (hashtable).
         defaultFormatCache = new Hashtable();
         
-        defaultFormatCache.put((globalDefinitionFileClass == null ? (globalDefinitionFileClass = classForName("mq.psy.jwatch.core.files.GlobalDefinitionFile")) : globalDefinitionFileClass), GDFLoadSaver.getFileFormat());
-        defaultFormatCache.put((focalDataFileClass == null ? (focalDataFileClass = classForName("mq.psy.jwatch.core.files.FocalDataFile")) : focalDataFileClass), DATLoadSaver.getFileFormat());
-        defaultFormatCache.put((focalMasterFileClass == null ? (focalMasterFileClass = classForName("mq.psy.jwatch.core.files.FocalMasterFile")) : focalMasterFileClass), FMFLoadSaver.getFileFormat());
-        defaultFormatCache.put((combinationsMasterFileClass == null ? (combinationsMasterFileClass = classForName("mq.psy.jwatch.core.files.CombinationsMasterFile")) : combinationsMasterFileClass), CMFLoadSaver.getFileFormat());
-        defaultFormatCache.put((logFileClass == null ? (logFileClass = classForName("mq.psy.jwatch.core.files.LogFile")) : logFileClass), LogFileLoadSaver.getFileFormat());
-        defaultFormatCache.put((focalAnalysisMasterFileClass == null ? (focalAnalysisMasterFileClass = classForName("mq.psy.jwatch.core.files.FocalAnalysisMasterFile")) : focalAnalysisMasterFileClass), FAFLoadSaver.getFileFormat());
-        defaultFormatCache.put((cdResultFileClass == null ? (cdResultFileClass = classForName("mq.psy.jwatch.core.files.CDResultFile")) : cdResultFileClass), CDResultLoader.getFileFormat());
+        defaultFormatCache.put(GlobalDefinitionFile.class, GDFLoadSaver.getFileFormat());
+        defaultFormatCache.put(FocalDataFile.class, DATLoadSaver.getFileFormat());
+        defaultFormatCache.put(FocalMasterFile.class, FMFLoadSaver.getFileFormat());
+        defaultFormatCache.put(CombinationsMasterFile.class, CMFLoadSaver.getFileFormat());
+        defaultFormatCache.put(LogFile.class, LogFileLoadSaver.getFileFormat());
+        defaultFormatCache.put(FocalAnalysisMasterFile.class, FAFLoadSaver.getFileFormat());
+        defaultFormatCache.put(CDResultFile.class, CDResultLoader.getFileFormat());
     }
 
     /**
@@ -391,19 +374,4 @@ public class LoadSaveBroker {
 		saver = new SequentialAnalysisComplexSequencesFilePrinter();
 		registerForSave(saver, SequentialAnalysisComplexSequencesFilePrinter.getFileFormat());		
     }
-    
-    /**
-	 * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-	 */
-	static Class classForName(String className) {
-		Class result;
-		
-		try {
-			result = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());	
-		}
-
-		return result;
-	}
 }
