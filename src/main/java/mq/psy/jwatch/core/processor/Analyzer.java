@@ -34,9 +34,6 @@ public class Analyzer extends Processor {
 	private List focalDataFiles;
 	private FocalAnalysisMasterFile focalAnalysisMaster;
 
-	// cached class object for FocalDataFile
-	static Class focalDataFileClass;
-
 	/**
 	 * Constructs a new Analyzer that will analyze the specified dataFiles using
 	 * the contents of the FocalAnalysisMaster file specified. The Analyzer will
@@ -78,7 +75,7 @@ public class Analyzer extends Processor {
 		String fafFmfBaseName;
 		String dataFmfBaseName;
 		int numErrsInitially;
-		int min, max, newValue;
+		int newValue;
 
 		// log a message that processing is starting
 		getLog().addLogLine(
@@ -101,9 +98,7 @@ public class Analyzer extends Processor {
 				getLog().addIndentedLine(1,
 						"Edit the focal analysis master to update.");
 			} else {
-				max = getFocalDataFiles().size();
-				min = 0;
-				fireProgressStart(min, max);
+				fireProgressStart(0, getFocalDataFiles().size());
 				newValue = 0;
 				fafFmfBaseName = getFocalAnalysisMaster().getFocalMasterFile()
 						.getCurrentBaseName();
@@ -119,8 +114,7 @@ public class Analyzer extends Processor {
 					// attempt to read the focal data file
 					dataFile = (FocalDataFile) loadDataFrom(
 							f,
-							focalDataFileClass == null ? (focalDataFileClass = classForName("mq.psy.jwatch.core.files.FocalDataFile"))
-									: focalDataFileClass,
+							FocalDataFile.class,
 							"Loading Focal Data from " + f.getAbsolutePath(),
 							"Unable to find focal data file "
 									+ f.getAbsolutePath());
@@ -238,13 +232,5 @@ public class Analyzer extends Processor {
 		fireProgressStop();
 
 		return true;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

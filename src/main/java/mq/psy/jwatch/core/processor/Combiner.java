@@ -29,9 +29,6 @@ public class Combiner extends Processor {
     List datFiles;
     int count;                                   // number of codes replaced
 
-    // cached class object for FocalDataFile
-    static Class focalDataFileClass;
-
     /**
      * Creates a Combiner object according to the parameters above.
      *
@@ -56,7 +53,7 @@ public class Combiner extends Processor {
         Iterator dataIter;
         File f;
         FocalDataFile dat;
-        int min, max, newValue;
+        int newValue;
 
         fireProgressStart(0, datFiles.size());
         if (cmf.getReplacedCodes().size() == 0) {
@@ -68,18 +65,12 @@ public class Combiner extends Processor {
             getLog().addLogLine("Combining key codes as specified in combinations master " +
                     cmf.getFileHandle().getAbsolutePath() + ".");
 
-            dat = new FocalDataFile();
-            max = datFiles.size();
-            min = 0;
             newValue = 0;
             for (dataIter = datFiles.iterator(); dataIter.hasNext(); newValue++) {
                 f = (File) dataIter.next();
                 getLog().addSeparatorLine();
                 getLog().addLogLine("Processing focal data file " + f.getAbsolutePath());
-                dat = (FocalDataFile) loadDataFrom(f, 
-                    focalDataFileClass == null ? 
-                    (focalDataFileClass = classForName("mq.psy.jwatch.core.files.FocalDataFile")) :
-                    focalDataFileClass, 
+                dat = (FocalDataFile) loadDataFrom(f, FocalDataFile.class,
                     "Loading Focal Data from " + f.getAbsolutePath(),
                     "Unable to find focal data file " + f.getAbsolutePath());
                 if (dat != null && dat.exists()) {
@@ -130,11 +121,10 @@ public class Combiner extends Processor {
      * exists, and counts the replacements made.
      */
     private FocalDataFile combinedDataFor(FocalDataFile input) {
-        FocalDataFile result = input;
         Code newCode;
         Code oldCode;
         CodeEntry entry;
-        List dat = result.getLog().getEntries();
+        List dat = input.getLog().getEntries();
         // for each code entry, change the key
         for (int i = 0; i < dat.size(); i++) {
             entry = (CodeEntry) dat.get(i);
@@ -145,16 +135,14 @@ public class Combiner extends Processor {
                 count++;
             }
         }
-        return result;
+        return input;
     }
 
     private void combineSave(FocalDataFile dat) {
         FocalDataFile updatedDat = combinedDataFor(dat);
-        String combinedFocalMasterPath = "";
 
         // point the data file at the combined focal master
-        combinedFocalMasterPath = cmf.combinedFocalMasterPath();
-        updatedDat.getFocalMasterFile().setFileHandle(new File(combinedFocalMasterPath));
+        updatedDat.getFocalMasterFile().setFileHandle(new File(cmf.combinedFocalMasterPath()));
 
         // write the file to disk
         String filePath = getOutputFolder() + File.separator + prefix + dat.getCurrentBaseName();
@@ -173,15 +161,7 @@ public class Combiner extends Processor {
     /**
      * Returns true if there are errors or warnings in the log
      */
-    public boolean getLogMessage() {
+    public boolean hasLogMessages() {
         return (getLog().hasErrors() || getLog().hasWarnings());
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 } // end Combiner
