@@ -30,7 +30,7 @@ public class PermutationGenerator {
 	 * @return the next tuple of indices
 	 */
 	public int[] getNext() {
-		int[] result = (int[]) _next.clone();
+		int[] result = _next.clone();
 		int i = _next.length - 1;
 		while (i >= 0 && _next[i] == _n - 1) {
 			_next[i] = 0;

@@ -75,8 +75,8 @@ public abstract class SequentialAnalysisProcessor extends Processor {
     /**
      * Constructor
      */
-    public SequentialAnalysisProcessor(File resultFolder, String fmfName, SequentialAnalysisFile saf, String log) {
-        super(resultFolder.getPath(), log);
+    public SequentialAnalysisProcessor(File resultFolder, String fmfName, SequentialAnalysisFile saf, String logPrefix) {
+        super(resultFolder.getPath(), logPrefix);
         _resultFolder = resultFolder;
         _fmfName = fmfName;
         _saf = saf;
