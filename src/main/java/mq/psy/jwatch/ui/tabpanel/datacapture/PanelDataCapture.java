@@ -82,7 +82,7 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 
 	private final int MINUTE_UNIT = 60; // number seconds in minute
 
-	private final long MAX_DURATION_MS = ((long) 0x7fffffff) * 1000L; // 2147483647 * 1000 ( max int * ms )
+	private final long MAX_DURATION_MS = Integer.MAX_VALUE * (long) MILLISECOND_UNIT; // 2147483647 * 1000 ( max int * ms )
 
 	/**
 	 * Milliseconds between tick callbacks; passed to the Stopwatch created in doStart.
@@ -276,8 +276,6 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 		dynamicMinuteEF.setText(MillisecondFormatter.getMinutesString(time));
 		dynamicSecondEF.setText(MillisecondFormatter.getSecondsString(time));
 
-		long elapsedTime = watch.getTotalElapsed();
-
 		// The end check uses the wall clock, not the displayed value; once nothing remains the
 		// watch is stopped, the panel tidied up exactly as for a manual stop, and listeners told
 		// the actions changed.
@@ -318,7 +316,7 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 	 * Start the watch.
 	 */
 	protected void doStart() {
-		lastElapsed = 0; // Reset start elapsed local variable
+		lastElapsed = 0; // Reset the elapsed time of the last pause
 		FocalDataFile subject = (FocalDataFile) getSubject();
 		// The start time is set before the opening save so that save records it; once the watch
 		// runs it is replaced by the watch's own start time.
@@ -497,7 +495,6 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 	 *          Time at which the pause ended.
 	 */
 	protected void doStartAfterPause(Date stopPause) {
-		FocalDataFile subject = (FocalDataFile) getSubject();
 		setWatchRunning(true);
 		// The resume instant becomes lastStarted, which tidyupOnStop uses to subtract the time
 		// spent paused.
@@ -520,7 +517,6 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 		lastElapsed = startPause.getTime();
 		setWatchRunning(false);
 
-		FocalDataFile subject = (FocalDataFile) getSubject();
 		// This watch figure is what tidyupOnStop adds to the start time if the session is stopped
 		// while still paused.
 		lastElapsed = watch.getLastElapsed();
@@ -1140,7 +1136,6 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 
 		public LocalFocusTraversalPolicy(PanelDataCapture owner){
 			this.owner = owner;
-			_components = null;
 			// The components we are interested in
 			_components = new Component[11];// the elements in traversal order
 			_components[0] = owner.durationPN.getHoursTextField();

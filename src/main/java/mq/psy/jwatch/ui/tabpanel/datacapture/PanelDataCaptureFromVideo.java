@@ -426,7 +426,6 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 	 */
 	public void loadFromSubject() {
 		FocalDataFile subject = (FocalDataFile) getSubject();
-		subject.getFocalMasterFile();
 		// The fields are cleared first and then filled from the duration, so a formatter that
 		// returns empty text leaves the field empty rather than stale.
 		clearDurationText();
@@ -468,7 +467,6 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 		FocalDataFile subject = (FocalDataFile) getSubject();
 		Date startTime = subject.getLog().getStartTime();
 		if (startTime == null) return;
-		new Date();
 		// Because the start time is time zero, the stop time is simply the duration; for example,
 		// 3,723,000 ms.
 		long plannedStopTime = startTime.getTime() + getDuration();
@@ -548,8 +546,8 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 				// Packing resizes the video window to fit the changed movie, and setting the size
 				// to its own bounds before repainting updates the layout.
 				videoPN.pack();
-				Rectangle mcRect = videoPN.getBounds();
-				videoPN.setSize((int)mcRect.getWidth(), (int)mcRect.getHeight());
+				Rectangle bounds = videoPN.getBounds();
+				videoPN.setSize((int)bounds.getWidth(), (int)bounds.getHeight());
 				videoPN.repaint();
 			}
 		});
@@ -573,8 +571,8 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 				durationPN.getMinutesTextField().setText(MillisecondFormatter.getMinutesString(getDuration()));
 				durationPN.getSecondsTextField().setText(MillisecondFormatter.getSecondsString(getDuration()));
 				videoPN.pack();
-				Rectangle mcRect = videoPN.getBounds();
-				videoPN.setSize((int)mcRect.getWidth()+1, (int)mcRect.getHeight()+1);
+				Rectangle bounds = videoPN.getBounds();
+				videoPN.setSize((int)bounds.getWidth()+1, (int)bounds.getHeight()+1);
 				videoPN.repaint();
 			}
 		});
@@ -663,9 +661,9 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 		videoPN.setVisible(true);
 		// The video window is placed 20 pixels to the right of the third ancestor container, level
 		// with its top edge.
-		int sizex = this.getParent().getParent().getParent().getLocationOnScreen().x+(this.getParent().getParent().getParent().getSize().width)+20;
-		int sizey = this.getParent().getParent().getParent().getLocationOnScreen().y;
-		videoPN.setLocation(sizex, sizey);
+		int x = this.getParent().getParent().getParent().getLocationOnScreen().x+(this.getParent().getParent().getParent().getSize().width)+20;
+		int y = this.getParent().getParent().getParent().getLocationOnScreen().y;
+		videoPN.setLocation(x, y);
 		System.out.println("Duration before set from video: " + getDuration());
 		setDuration(videoPN.getDuration());
 
@@ -695,14 +693,13 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 				int on_mask = InputEvent.SHIFT_DOWN_MASK | InputEvent.META_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
 				int off_mask = InputEvent.CTRL_DOWN_MASK;
 				int mask = on_mask | off_mask;
-				int collected = event.getModifiersEx();
+				int modifiers = event.getModifiersEx();
 				
-				if ((collected & mask) == on_mask) {
+				if ((modifiers & mask) == on_mask) {
 					System.out.println("Found an event with just shift...");
 					// In that branch, id is the key character's code less 48 and then less 29; a
 					// result of zero becomes -1. Otherwise id is the plain key code.
-					int collected2 = ((int) event.getKeyChar()) - 48;
-					id = collected2 - 29;
+					id = event.getKeyChar() - 48 - 29;
 					System.out.println(event.getKeyChar());
 					if (id == 0)
 						id = -1;
@@ -730,7 +727,7 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 								(!(inPause) && event.getKeyChar() == '<' && event.isShiftDown())) {
 							// Log the code key at the video time, as last reported through videoTick.
 							videoPN.timeTick();
-							long timeStamp = ((currHour * 60L + currMinute) * 60L + currSecond) * 1000L + currMillisecond;
+							long timeStamp = ((long) currHour * HOUR_UNIT + (long) currMinute * MINUTE_UNIT + currSecond) * MILLISECOND_UNIT + currMillisecond;
 							doAddEntry(event.getKeyChar(),timeStamp);
 							event.consume();
 						} else if (event.getKeyCode() == KeyEvent.VK_F10) {

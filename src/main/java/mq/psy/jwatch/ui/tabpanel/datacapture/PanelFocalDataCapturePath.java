@@ -165,8 +165,7 @@ public class PanelFocalDataCapturePath extends TabletPanelImpl {
 
 	  // SET THE VIDEO FILE
     if (videoNameTF.getText().length() > 0) {
-      String videoName = videoNameTF.getText();
-      subject.setVideoFile(new QTFile(videoName));
+      subject.setVideoFile(new QTFile(videoNameTF.getText()));
     }
 
 	  // SWITCH TO VIEW AND ENTER THE INITIAL FIXTURE DATA

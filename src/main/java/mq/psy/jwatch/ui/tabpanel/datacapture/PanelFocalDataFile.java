@@ -72,8 +72,7 @@ public class PanelFocalDataFile extends JWatchTabletRootPanel {
   public boolean canClose() {
     if (QTSession.isInitialized()) QTSession.close();
     FocalDataFile subject = (FocalDataFile)getSubject();
-    boolean okToClose = subject == null || !subject.getLog().isLoggingInProgress();
-    return okToClose;
+    return subject == null || !subject.getLog().isLoggingInProgress();
   }
 
   @Override
@@ -91,7 +90,7 @@ public class PanelFocalDataFile extends JWatchTabletRootPanel {
       return;
     }
     _lastModifiedFmf = fmf.getFileHandle().lastModified();
-    ((FocalDataFile)getSubject()).setFocalMasterFile(newFmf);
+    subject.setFocalMasterFile(newFmf);
     fireSubjectReset(this.getClass());
   }
 
