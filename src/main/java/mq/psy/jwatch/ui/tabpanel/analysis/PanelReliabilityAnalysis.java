@@ -223,8 +223,8 @@ public class PanelReliabilityAnalysis extends PanelProcessor {
 			resultFile = DEFAULT_RELIABILITY_FILE; 
 		}
 
-		if ( ! resultFile.endsWith(".rel.res")) {
-			resultFile += ".rel.res";
+		if ( ! resultFile.endsWith(RELIABILITY_EXTENSION)) {
+			resultFile += RELIABILITY_EXTENSION;
 		}
 
 		final File reliabilityFile = new File(resultFolder, resultFile);
@@ -249,8 +249,8 @@ public class PanelReliabilityAnalysis extends PanelProcessor {
 		// Add a progress bar to watch this analysis grind away
 		ProgressDialogListener progressBar = new ProgressDialogListener(
 			getTabletFrame(), "Calculating reliability");
-		((Processor)getProcessor()).addProgressListener(progressBar);
-		((Processor)getProcessor()).start();
+		getProcessor().addProgressListener(progressBar);
+		getProcessor().start();
 	}
 
 	/**

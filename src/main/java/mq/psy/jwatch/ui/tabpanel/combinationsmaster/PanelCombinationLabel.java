@@ -194,14 +194,13 @@ public class PanelCombinationLabel extends TabletPanelImpl
     }
     
     protected boolean validateCombinationsMaster(CombinationsMasterFile cmf) {
-        boolean result = true;
         if (!cmf.getFocalMasterFile().exists()) {
             String message =
                 "Unable to find related focal master:\n" + cmf.getFocalMasterFile().getCurrentAbsolutePath() + "\nYou may view but cannot edit.";
             String title = "Opening Combinations Master File";
             JOptionPane.showMessageDialog(this, message, title, JOptionPane.INFORMATION_MESSAGE);
         }
-        return result;
+        return true;
     }
 
     protected void doSaveFMF() {

@@ -218,9 +218,6 @@ public class PanelCombineKeyCode extends PanelProcessor {
     });
   }
 
-  // cached FocalDataFile class, loaded lazily by name
-  static Class focalDataFileClass;
-
   /**
    * sets the data file names for combine analysis
    */
@@ -233,12 +230,7 @@ public class PanelCombineKeyCode extends PanelProcessor {
     JFileChooser fc = new JFileChooser(selectionDir);
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
     fc.setFileFilter(new FileFormatFilter(
-        LoadSaveBroker.getformatFor(
-        focalDataFileClass == null ?
-        focalDataFileClass =
-        loadClass("mq.psy.jwatch.core.files.FocalDataFile") :
-        focalDataFileClass)
-        ));
+        LoadSaveBroker.getformatFor(FocalDataFile.class)));
     int returnVal = fc.showOpenDialog(PanelCombineKeyCode.this);
     if (returnVal == JFileChooser.APPROVE_OPTION) {
       File file = fc.getSelectedFile();
@@ -490,15 +482,5 @@ public class PanelCombineKeyCode extends PanelProcessor {
   }
     public void doBack() {
         doBackTabbedSibling();
-    }
-
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

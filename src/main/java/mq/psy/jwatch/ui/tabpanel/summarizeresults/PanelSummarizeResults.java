@@ -48,8 +48,7 @@ public class PanelSummarizeResults extends JWatchTabletRootPanel {
 	Processor _processor;
 
 	public String getLabel() {
-		String result = "Summarize Results";
-		return result;
+		return "Summarize Results";
 	}
 
 	public String getLongLabel() {

@@ -55,15 +55,15 @@ public class PanelCombinationLabelTest {
         TabletFrame frame = new TabletFrame("test");
         PanelCombinationMasterFile root = new PanelCombinationMasterFile();
         frame.addRoot("Combinations Master", root);
-        PanelCombinationLabel label = root.combinationMasterPN.cmfPN;
-        PanelCombinationTable tablePN = label.combinationTablePN;
+        PanelCombinationLabel cmfPN = root.combinationMasterPN.cmfPN;
+        PanelCombinationTable tablePN = cmfPN.combinationTablePN;
         TableModelCombinationMasterFile model = tablePN.model;
 
         // New, from an existing focal master
         File fmfFile = write("study.fmf", "FileFormat=FMF1.0\nVersion=1.0\n"
                 + "Behavior.a=Approach\nBehavior.f=Feed\nBehavior.r=Rest\n");
-        CombinationsMasterFile cmf = new CombinationsMasterFile(label.load(fmfFile));
-        label.setSubject(cmf);
+        CombinationsMasterFile cmf = new CombinationsMasterFile(cmfPN.load(fmfFile));
+        cmfPN.setSubject(cmf);
 
         // Add row, type a key and a name
         tablePN.doAddRow();
@@ -92,14 +92,14 @@ public class PanelCombinationLabelTest {
         File cmfFile = write("combo.cmf", "");
         cmf.setFileHandle(cmfFile);
         cmf.setDirty(true);
-        for (Iterator i = label.getActions().iterator(); i.hasNext();) {
+        for (Iterator i = cmfPN.getActions().iterator(); i.hasNext();) {
             Action a = (Action) i.next();
             if (a.getLabel().equals(SaveAction.SAVE_LABEL)) {
                 a.run();
             }
         }
         assertFalse(cmf.isDirty());
-        FocalMasterFile combined = label.load(new File(tmp.getRoot(), "combo.fmf"));
+        FocalMasterFile combined = cmfPN.load(new File(tmp.getRoot(), "combo.fmf"));
         assertEquals("Approach or feed", combined.getCodes().mapFor(new Code("c")).getValue().getName());
         assertEquals(2, combined.getCodeMaps(true).size());
 
@@ -112,12 +112,12 @@ public class PanelCombinationLabelTest {
         assertEquals("a, f", model.getValueAt(0, 2));
 
         // Combine Key Codes of a data file with it
-        PanelCombineKeyCode combinePN = root.combinationMasterPN.combineKeyCodePN;
-        combinePN.focalDataFileEF.setText(write("obs1.dat", "FocalMasterFile=" + fmfFile.getPath()
+        PanelCombineKeyCode combineKeyCodePN = root.combinationMasterPN.combineKeyCodePN;
+        combineKeyCodePN.focalDataFileEF.setText(write("obs1.dat", "FocalMasterFile=" + fmfFile.getPath()
                 + "\nStartTime=0\nStopTime=9000\n#BEGIN ENTRIES\n1000,a\n2000,r\n3000,f\n").getPath());
-        combinePN.combineDataFileEF.setText(tmp.newFolder("combined").getPath());
-        combinePN.doCombine();
-        combinePN.getProcessor().join(60000);
+        combineKeyCodePN.combineDataFileEF.setText(tmp.newFolder("combined").getPath());
+        combineKeyCodePN.doCombine();
+        combineKeyCodePN.getProcessor().join(60000);
         String out = new String(Files.readAllBytes(new File(tmp.getRoot(), "combined/cobs1.dat").toPath()));
         assertTrue(out, out.contains("combo.fmf") && out.contains("\n1000,c\n2000,r\n3000,c\n"));
 
