@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
@@ -97,14 +98,13 @@ public class PanelDataCaptureButtons extends TabletPanelImpl{
             };
         modifierPB.addActionListener(mListener);
         
-        // On Mac the same listeners are also bound to Alt+B and Alt+M across the whole window;
-        // Character.hashCode returns the char value, so the key code is that of the letter.
+        // On Mac the same listeners are also bound to Alt+B and Alt+M across the whole window.
         if (AppResource.isRunningOnMac()){
             behaviorPB.registerKeyboardAction(bListener,
-		       KeyStroke.getKeyStroke(new Character('B').hashCode(), InputEvent.ALT_MASK),
+		       KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.ALT_MASK),
 		       JComponent.WHEN_IN_FOCUSED_WINDOW);
             modifierPB.registerKeyboardAction(mListener,
-		       KeyStroke.getKeyStroke(new Character('M').hashCode(), InputEvent.ALT_MASK),
+		       KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.ALT_MASK),
 		       JComponent.WHEN_IN_FOCUSED_WINDOW);
         }
 
@@ -138,14 +138,10 @@ public class PanelDataCaptureButtons extends TabletPanelImpl{
             modifierModel = new TableModelViewModifier();
             behaviorModel.setSubject(fmf);
             modifierModel.setSubject(fmf);
-            int behaviorRowCount = behaviorModel.getRowCount();
-            int behaviorColumnCount = behaviorModel.getColumnCount();
-            if (behaviorRowCount > 0){
+            if (behaviorModel.getRowCount() > 0){
                 behaviorPB.setEnabled(true);
             }
-            int modifierRowCount = modifierModel.getRowCount();
-            int modifierColumnCount = modifierModel.getColumnCount();
-            if (modifierRowCount > 0){
+            if (modifierModel.getRowCount() > 0){
                 modifierPB.setEnabled(true);
             }
             // Only null is checked, not whether the dialog is showing, so a dialog that was closed
@@ -178,12 +174,8 @@ public class PanelDataCaptureButtons extends TabletPanelImpl{
      */
     protected void doViewBehaviors() {
         if (!isBehaviorShowing()){
-			FocalDataFile subject = (FocalDataFile) getSubject();
 			validateFocalMasterFile();
-			FocalMasterFile fmf = subject.getFocalMasterFile();
-			String fmfName = null;
-			String title = "Behaviors";
-            behaviorDialog = new JViewDialog(getTabletFrame(),title,behaviorModel);
+            behaviorDialog = new JViewDialog(getTabletFrame(),"Behaviors",behaviorModel);
             behaviorDialog.setLocationRelativeTo(this);
             behaviorDialog.show();
             // Both the close button and the window's own close fire "buttons", so listeners learn
@@ -210,12 +202,8 @@ public class PanelDataCaptureButtons extends TabletPanelImpl{
      */
     protected void doViewModifiers(){
         if (!isModifierShowing()){
-            FocalDataFile subject = (FocalDataFile) getSubject();
             validateFocalMasterFile();
-            FocalMasterFile fmf = subject.getFocalMasterFile();
-            String fmfName = null;
-            String title = "Modifiers";
-            modifierDialog = new JViewDialog(getTabletFrame(),title,modifierModel);
+            modifierDialog = new JViewDialog(getTabletFrame(),"Modifiers",modifierModel);
             modifierDialog.setLocationRelativeTo(this);
             modifierDialog.show(); 
             modifierDialog.getCloseButton().addMouseListener(new MouseListener() {
@@ -291,7 +279,7 @@ public class PanelDataCaptureButtons extends TabletPanelImpl{
             return;
         }
         _lastModifiedFmf = fmf.getFileHandle().lastModified();
-        ((FocalDataFile)getSubject()).setFocalMasterFile(newFmf);
+        subject.setFocalMasterFile(newFmf);
         // Rebuilds both models and the button states from the new master file.
         loadFromSubject();
     }

@@ -17,7 +17,7 @@ import mq.psy.jwatch.ui.swing.textfield.PositiveIntegerTextField;
 
 public class PanelDuration extends TabletPanelImpl{
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private JLabel hoursColon1ST = new JLabel();
+    private JLabel hoursColonST = new JLabel();
     private PositiveIntegerTextField hoursEF = new PositiveIntegerTextField(1);
     private JLabel minutesColonST = new JLabel();
     private PositiveIntegerTextField minutesEF = new PositiveIntegerTextField(1);
@@ -46,7 +46,7 @@ public class PanelDuration extends TabletPanelImpl{
      */
     void jbInit() throws Exception{
         hoursST.setText("HH");
-        hoursColon1ST.setText(":");
+        hoursColonST.setText(":");
         minutesST.setText("MM");
         secondsST.setText("SS");
         minutesColonST.setText(":");
@@ -69,7 +69,7 @@ public class PanelDuration extends TabletPanelImpl{
         this.add(secondsEF, new GridBagConstraints(5, 1, 1, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(2, 2, 0, 2), 30, 2));
-        this.add(hoursColon1ST, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+        this.add(hoursColonST, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE,
                 new Insets(0, 0, 2, 0), 0, 0));
         this.add(minutesColonST, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0

@@ -80,7 +80,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
     }
 
     public String getLabel() {
-        return ((JWatchTabletRootPanel) ((Object) getTabletRoot())).getLabel();
+        return ((JWatchTabletRootPanel) getTabletRoot()).getLabel();
     }
 
     protected void setToolTips() {
@@ -200,7 +200,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
         _model.fireTableDataChanged();
         _talliedRB.setSelected(true);
         ((SequentialAnalysisFile) getSubject()).setCanBehaviorFollowSelf(new Boolean(true));
-        getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+        getTabletRoot().fireSubjectReset(PanelGeneral.class);
     }
 
     /**
@@ -241,7 +241,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
                 String oos = (String) (cb.getSelectedItem());
 
                 ((SequentialAnalysisFile) getSubject()).setOutOfSightCode(oos);
-                getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+                getTabletRoot().fireSubjectReset(PanelGeneral.class);
             }
         });
 
@@ -253,7 +253,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
                 JRadioButton cb = (JRadioButton) (e.getSource());
                 if (cb.isSelected()) {
                     ((SequentialAnalysisFile) getSubject()).setCanBehaviorFollowSelf(new Boolean(true));
-                    getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+                    getTabletRoot().fireSubjectReset(PanelGeneral.class);
                 }
             }
         });
@@ -265,7 +265,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
                 JRadioButton cb = (JRadioButton) (e.getSource());
                 if (cb.isSelected()) {
                     ((SequentialAnalysisFile) getSubject()).setCanBehaviorFollowSelf(new Boolean(false));
-                    getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+                    getTabletRoot().fireSubjectReset(PanelGeneral.class);
                 }
             }
         });
@@ -289,10 +289,10 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
                     if (((Boolean) tm.getValueAt(e.getFirstRow(), 2)).booleanValue()) {
 
                         ((SequentialAnalysisFile) getSubject()).addModified(code);
-                        getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+                        getTabletRoot().fireSubjectReset(PanelGeneral.class);
                     } else {
                         ((SequentialAnalysisFile) getSubject()).removeModified(code);
-                        getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+                        getTabletRoot().fireSubjectReset(PanelGeneral.class);
                     }
                 } else {
 
@@ -300,11 +300,11 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
                         if (((Boolean) tm.getValueAt(e.getFirstRow(), 3)).booleanValue()) {
 
                             ((SequentialAnalysisFile) getSubject()).addIgnored(code);
-                            getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+                            getTabletRoot().fireSubjectReset(PanelGeneral.class);
                         } else {
 
                             ((SequentialAnalysisFile) getSubject()).removeIgnored(code);
-                            getTabletRoot().fireSubjectReset(panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass);
+                            getTabletRoot().fireSubjectReset(PanelGeneral.class);
 
                         }
                     }
@@ -320,7 +320,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
         String selectionDir = JWatchApp.getCurrent().getSelectionPath();
         JFileChooser fc = new JFileChooser(selectionDir);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        fc.setFileFilter(new FileFormatFilter(LoadSaveBroker.getformatFor(focalMasterFileClass == null ? (focalMasterFileClass = loadClass("mq.psy.jwatch.core.files.FocalMasterFile")) : focalMasterFileClass))); // files this panel can load
+        fc.setFileFilter(new FileFormatFilter(LoadSaveBroker.getformatFor(FocalMasterFile.class))); // files this panel can load
 
         int returnVal = fc.showOpenDialog(this);
 
@@ -342,7 +342,7 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
             }
             field.setText(file.getAbsolutePath());
             ((SequentialAnalysisFile) getSubject()).setFocalMasterFile(fmf);
-            getTabletRoot().fireSubjectReset(panelSequentialAnalysisClass == null ? (panelSequentialAnalysisClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelSequentialAnalysis")) : panelSequentialAnalysisClass);
+            getTabletRoot().fireSubjectReset(PanelSequentialAnalysis.class);
         }
     }
 
@@ -383,25 +383,9 @@ public class PanelGeneral extends TabletPanelImpl implements TabletPanel {
      */
     @Override
     public void subjectReset(Class sender) {
-        if (sender.getName().equals((panelGeneralClass == null ? (panelGeneralClass = loadClass("mq.psy.jwatch.ui.tabpanel.sequentialanalysis.PanelGeneral")) : panelGeneralClass).getName())) {
+        if (sender.getName().equals(PanelGeneral.class.getName())) {
             return; // We were the sender; no need to do anything
         }
         loadFromSubject();
-    }
-
-//--------------------------------------------------------------------------
-// Create members to substitute for the ones that should have been compiler
-// provided
-//--------------------------------------------------------------------------	
-    static Class panelGeneralClass;
-    static Class focalMasterFileClass;
-    static Class panelSequentialAnalysisClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -27,6 +27,7 @@ import javax.swing.event.DocumentListener;
 import mq.psy.jwatch.admin.JWatchApp;
 import mq.psy.jwatch.core.brokers.LoadSaveBroker;
 import mq.psy.jwatch.core.code.CodeMap;
+import mq.psy.jwatch.core.files.FocalDataFile;
 import mq.psy.jwatch.core.files.FocalMasterFile;
 import mq.psy.jwatch.core.files.sequentialanalysis.SequentialAnalysisFile;
 import mq.psy.jwatch.core.processor.Processor;
@@ -262,7 +263,7 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 
 		JFileChooser fc = new JFileChooser(selectionDir);
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		fc.setFileFilter(new FileFormatFilter(LoadSaveBroker.getformatFor(focalDataFileClass == null ? focalDataFileClass=classForName("mq.psy.jwatch.core.files.FocalDataFile") : focalDataFileClass)));
+		fc.setFileFilter(new FileFormatFilter(LoadSaveBroker.getformatFor(FocalDataFile.class)));
 		int returnVal = fc.showOpenDialog(this);
 
 		if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -437,12 +438,5 @@ public abstract class SequentialAnalysisPanelProcessor extends PanelProcessor im
 		_processor.addProgressListener(new ProgressDialogListener(getTabletFrame(), title));
 		_processor.start();
 		fireActionsChanged();
-	}
-
-	static Class focalDataFileClass;
-	static Class classForName(String className)
-	{
-		try	{ return Class.forName(className); }
-		catch(ClassNotFoundException e)	{ throw new NoClassDefFoundError(e.getMessage()); }
 	}
 }

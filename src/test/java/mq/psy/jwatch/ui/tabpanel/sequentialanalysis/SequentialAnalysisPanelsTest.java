@@ -53,8 +53,8 @@ public class SequentialAnalysisPanelsTest {
 				Window[] windows = Window.getWindows();
 				for (int i = 0; i < windows.length; i++) {
 					if (!(windows[i] instanceof JDialog) || !windows[i].isShowing()) continue;
-					JFileChooser fc = (JFileChooser) find((Container) windows[i], JFileChooser.class);
-					JOptionPane op = (JOptionPane) find((Container) windows[i], JOptionPane.class);
+					JFileChooser fc = (JFileChooser) find(windows[i], JFileChooser.class);
+					JOptionPane op = (JOptionPane) find(windows[i], JOptionPane.class);
 					if (fc != null) {
 						fc.setSelectedFile(file);
 						fc.approveSelection();
@@ -97,10 +97,10 @@ public class SequentialAnalysisPanelsTest {
 		answerDialog(fmf, new StringBuffer());
 		tabs._general.doSelectFocalMasterFile(new JTextField());
 		assertEquals(fmf.getPath(), saf.getFocalMasterFile().getCurrentRelativePath());
-		TableModel table = ((JTable) find(tabs._general, JTable.class)).getModel();
-		assertEquals(5, table.getRowCount());
-		assertEquals("r", table.getValueAt(2, 0));
-		table.setValueAt(Boolean.TRUE, 2, 3);
+		TableModel model = ((JTable) find(tabs._general, JTable.class)).getModel();
+		assertEquals(5, model.getRowCount());
+		assertEquals("r", model.getValueAt(2, 0));
+		model.setValueAt(Boolean.TRUE, 2, 3);
 		assertEquals("[r]", saf.getIgnored().toString());
 	}
 
