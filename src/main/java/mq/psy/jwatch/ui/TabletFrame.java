@@ -105,7 +105,7 @@ public class TabletFrame extends JFrame implements ActionChangeListener {
         return icon;
     }
 
-    public ButtonBar getButton() {
+    public ButtonBar getButtonBar() {
         return buttonBar;
     }
 

@@ -109,8 +109,7 @@ public class TabletPanelImpl extends javax.swing.JPanel
         if (getActions().size() > 0)
             p = this;
         else if (getTabbedPane() != null) {
-            TabbedTabletPane tabbedPane = getTabbedPane();
-            p = (TabletPanel) tabbedPane.getSelectedComponent();
+            p = (TabletPanel) getTabbedPane().getSelectedComponent();
         } else if (getTabbedParent() != null)
             p = (TabletPanel) getTabbedParent().getParent();
         getTabletFrame().setActive(p, p.getLabel(), p.getActions());

@@ -46,7 +46,7 @@ public class JWatchAppTest {
         final List result = new ArrayList();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                Component[] c = frame.getButton().getTabletButtonPanel().getComponents();
+                Component[] c = frame.getButtonBar().getTabletButtonPanel().getComponents();
                 for (int i = 0; i < c.length; i++)
                     result.add(c[i]);
             }

@@ -72,7 +72,7 @@ public class JCellSelectionDialog extends JDialog {
     public JCellSelectionDialog(JFrame frame, String title, TableModel model, boolean autoCreateColumns, boolean setSize) {
         super(frame, title, true);
         dialogInit(frame, title, model, autoCreateColumns, setSize);
-        positionScreenCenter();
+        positionDialogTopRight();
     }
 
     /**
@@ -90,13 +90,13 @@ public class JCellSelectionDialog extends JDialog {
         super(frame, title, true);
         this.reverse = reverse;
         dialogInit(frame, title, model, autoCreateColumns, setSize);
-        positionScreenCenter();
+        positionDialogTopRight();
     }
 
     /**
      * Places the dialog near the right edge of the screen, towards the top.
      */
-    public void positionScreenCenter() {
+    public void positionDialogTopRight() {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension frameSize = this.getSize();
         if (frameSize.height > screenSize.height) {
@@ -187,14 +187,14 @@ public class JCellSelectionDialog extends JDialog {
                 height = HEIGHT;
             }
             if (height > 1000) {
-                height = 850;
+                height = MAX_HEIGHT;
             }
             //Width OK?
             if (width < WIDTH) {
                 width = WIDTH;
             }
             if (width > 1200) {
-                width = 1000;
+                width = MAX_WIDTH;
             }
         } else {
             height = HEIGHT;

@@ -81,13 +81,13 @@ public class JSelectionDialog extends JDialog {
     public JSelectionDialog(JFrame frame, String title, TableModel model) {
         super(frame, title, true);
         dialogInit(frame, title, model);
-        positionScreenCenter();
+        positionDialogTopRight();
     }
 
     /**
      * Places the dialog near the right edge of the screen, towards the top.
      */
-    public void positionScreenCenter() {
+    public void positionDialogTopRight() {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension frameSize = this.getSize();
         if (frameSize.height > screenSize.height) {

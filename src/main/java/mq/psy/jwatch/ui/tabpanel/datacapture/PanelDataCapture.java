@@ -448,7 +448,7 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 		
 		// Every JButton in the frame's default button panel follows the same flag; other kinds of
 		// component there are left alone.
-		JPanel defaultButtonPanel = getTabletFrame().getButton().getDefaultButtonPanel();
+		JPanel defaultButtonPanel = getTabletFrame().getButtonBar().getDefaultButtonPanel();
 		for (int i = 0; i < defaultButtonPanel.getComponentCount(); i++) {
 			Component c = defaultButtonPanel.getComponent(i);
 			if (c instanceof JButton) {
@@ -1072,7 +1072,7 @@ public class PanelDataCapture extends TabletPanelImpl implements StopwatchClient
 	private JButton getButton(int n){
 		// n is a position in the tablet button panel's component list; a component there that is
 		// not a JButton fails the cast.
-		return (JButton)getTabletFrame().getButton().getTabletButtonPanel().getComponent(n);
+		return (JButton)getTabletFrame().getButtonBar().getTabletButtonPanel().getComponent(n);
 	}
 
 	/**

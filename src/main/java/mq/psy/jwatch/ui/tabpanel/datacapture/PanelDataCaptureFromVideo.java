@@ -333,7 +333,7 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 			// duration" maximum this button stays disabled.
 			dynamicTimerPN.countsDownRB.setEnabled(getDuration() < MAX_DURATION_MS);
 		}
-		JPanel defaultButtonPanel = getTabletFrame().getButton().getDefaultButtonPanel();
+		JPanel defaultButtonPanel = getTabletFrame().getButtonBar().getDefaultButtonPanel();
 		// Only JButton children of the default button panel are switched; any other component
 		// there is left as it is.
 		for(int i=0; i < defaultButtonPanel.getComponentCount(); i++) {
@@ -821,7 +821,7 @@ public class PanelDataCaptureFromVideo extends TabletPanelImpl {
 	 * ArrayIndexOutOfBoundsException when n is out of range.
 	 */
 	private JButton getButton(final int n) {
-		return (JButton)getTabletFrame().getButton().getTabletButtonPanel().getComponent(n);
+		return (JButton)getTabletFrame().getButtonBar().getTabletButtonPanel().getComponent(n);
 	}
 
 	/**

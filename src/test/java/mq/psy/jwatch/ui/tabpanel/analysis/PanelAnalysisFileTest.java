@@ -68,7 +68,7 @@ public class PanelAnalysisFileTest {
     }
 
     private JButton button(String label) {
-        Component[] c = frame.getButton().getTabletButtonPanel().getComponents();
+        Component[] c = frame.getButtonBar().getTabletButtonPanel().getComponents();
         for (int i = 0; i < c.length; i++) {
             if (label.equals(((JButton) c[i]).getText())) {
                 return (JButton) c[i];

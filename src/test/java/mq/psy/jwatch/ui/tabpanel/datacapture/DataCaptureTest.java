@@ -70,7 +70,7 @@ public class DataCaptureTest {
 
     private void click(String label) throws Exception {
         edt(() -> {
-            JPanel buttons = frame.getButton().getTabletButtonPanel();
+            JPanel buttons = frame.getButtonBar().getTabletButtonPanel();
             for (int i = 0; i < buttons.getComponentCount(); i++) {
                 JButton b = (JButton) buttons.getComponent(i);
                 if (b.getText().equals(label) && b.isEnabled()) {
@@ -85,7 +85,7 @@ public class DataCaptureTest {
     private boolean enabled(String label) throws Exception {
         final boolean[] found = new boolean[1];
         edt(() -> {
-            JPanel buttons = frame.getButton().getTabletButtonPanel();
+            JPanel buttons = frame.getButtonBar().getTabletButtonPanel();
             for (int i = 0; i < buttons.getComponentCount(); i++) {
                 JButton b = (JButton) buttons.getComponent(i);
                 found[0] |= b.getText().equals(label) && b.isEnabled();

@@ -80,7 +80,7 @@ public class PanelSummarizeResultsTest {
         });
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                Component[] c = frame.getButton().getTabletButtonPanel().getComponents();
+                Component[] c = frame.getButtonBar().getTabletButtonPanel().getComponents();
                 for (int i = 0; i < c.length; i++) {
                     if ("Summarize Result Files".equals(((JButton) c[i]).getText())) {
                         ((JButton) c[i]).doClick();
